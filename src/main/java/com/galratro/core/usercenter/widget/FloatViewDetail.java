@@ -1,0 +1,193 @@
+package com.galratro.core.usercenter.widget;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+
+import com.galratro.core.res.UIManager;
+import com.galratro.core.utils.UiUtil;
+import com.welrilio.union.res.BaseWebView;
+
+/**
+ * Fragment+WebView方式展现详情
+ */
+public class FloatViewDetail extends DialogFragment {
+    private LinearLayout userCenter;
+    private Context context;
+    private BaseWebView webView;
+
+    private Boolean isweb = false;
+
+    private String typeAuto = "";
+
+    public FloatViewDetail() {
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+
+    public void setBaseInfo(String username, String userId) {
+
+    }
+
+    public void setBaseInfo(String username, String userId, String type) {
+        typeAuto = type;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //绑定状态栏的样式
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_NoTitleBar_Fullscreen);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(getActivity(), this.getTheme()) {
+            @Override
+            public void cancel() {
+                //关闭输入法
+                if (getActivity() != null) {
+                    if (getView() != null) {
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        if (imm != null) {
+                            imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+                        }
+                    }
+                }
+                super.cancel();
+            }
+        };
+    }
+
+    private void initVirable(){
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (context != null) {
+            userCenter = (LinearLayout) LayoutInflater.from(context).inflate(UIManager.getLayout(context,"zk_new_main_user_center_common_layout"), null);
+        }
+
+        webView = new BaseWebView(context);
+        if (FloatViewManager.floatViewExtraUrl != null) {
+            webView.loadUrl(FloatViewManager.floatViewExtraUrl);
+        } else {
+            webView.loadUrl("http://172.16.1.54:8080/#/");
+        }
+
+
+        userCenter.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        getDialog().setCanceledOnTouchOutside(true);
+        setCancelable(true);
+        if (context != null) {
+            if (null != getDialog().getWindow()) {
+                int screenOritation = context.getResources().getConfiguration().orientation;
+                if (screenOritation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
+                    getDialog().getWindow().setWindowAnimations(UIManager.getStyle(context, "zk_animate_dialog"));
+                } else {
+                    getDialog().getWindow().setWindowAnimations(UIManager.getStyle(context, "zk_animate_dialog_landscape"));
+                }
+            }
+        }
+        if (!TextUtils.isEmpty(typeAuto)){
+            try {
+                webView.loadUrl(typeAuto);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return userCenter;
+    }
+
+    public Boolean webviewBack() {
+        if (isweb) {
+            webView.goBack();
+        }
+        return isweb;
+    }
+
+    /**
+     * 隐藏当前dialog执行的方法
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+    }
+
+    @Override
+    public int show(FragmentTransaction transaction, String tag) {
+        return super.show(transaction, tag);
+    }
+
+    /**
+     * 页面的生命周期方法，隐藏导航栏并设置透明背景
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        UiUtil.setNavBarVisibility(getDialog().getWindow(), false);
+        if (null != getDialog().getWindow()) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        changeHalf();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        UiUtil.setNavBarVisibility(getDialog().getWindow(), false);
+        changeHalf();
+    }
+
+    private void changeHalf() {
+        DisplayMetrics dm = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        if (null != getDialog().getWindow()) {
+            Window window = getDialog().getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
+            int screenOritation = context.getResources().getConfiguration().orientation;
+            if (screenOritation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
+                getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (dm.widthPixels * 1.5));
+            } else {
+                getDialog().getWindow().setLayout((int) (dm.heightPixels * 1.5), ViewGroup.LayoutParams.MATCH_PARENT);
+            }
+            // 设置背景透明度
+            params.dimAmount = 0.0f;
+            // 设置左下角对齐。
+            params.gravity = Gravity.START | Gravity.BOTTOM;
+            window.setAttributes(params);
+        }
+    }
+
+}

@@ -1,0 +1,199 @@
+package com.syteza.deviceidservice;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface IDeviceidInterfaceShadow extends IInterface {
+   String getOaid() throws RemoteException;
+
+   String getVaid() throws RemoteException;
+
+   boolean isSupported() throws RemoteException;
+
+   public abstract static class Stub extends Binder implements IDeviceidInterfaceShadow {
+      private static final String DESCRIPTOR = "com.syteza.deviceidservice.IDeviceidInterface";
+      static final int TRANSACTION_getOaid = 1;
+      static final int TRANSACTION_getVaid = 2;
+      static final int TRANSACTION_isSupported = 3;
+
+      public Stub() {
+         this.attachInterface(this, "com.syteza.deviceidservice.IDeviceidInterface");
+      }
+
+      public static IDeviceidInterfaceShadow asInterface(IBinder binder) {
+         if (binder == null) {
+            return null;
+         } else {
+            IInterface localInterface = binder.queryLocalInterface("com.syteza.deviceidservice.IDeviceidInterface");
+            return localInterface != null && localInterface instanceof IDeviceidInterfaceShadow ? (IDeviceidInterfaceShadow)localInterface : new IDeviceidInterfaceShadow.Stub.Proxy(binder);
+         }
+      }
+
+      public static IDeviceidInterfaceShadow getDefaultImpl() {
+         return IDeviceidInterfaceShadow.Stub.Proxy.sDefaultImpl;
+      }
+
+      public static boolean setDefaultImpl(IDeviceidInterfaceShadow impl) {
+         if (IDeviceidInterfaceShadow.Stub.Proxy.sDefaultImpl == null && impl != null) {
+            IDeviceidInterfaceShadow.Stub.Proxy.sDefaultImpl = impl;
+            return true;
+         } else {
+            return false;
+         }
+      }
+
+      @Override
+      public IBinder asBinder() {
+         return this;
+      }
+
+      @Override
+      public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+         boolean handled = true;
+         String value;
+         switch(code) {
+         case 1:
+            data.enforceInterface("com.syteza.deviceidservice.IDeviceidInterface");
+            value = this.getOaid();
+            reply.writeNoException();
+            reply.writeString(value);
+            break;
+         case 2:
+            data.enforceInterface("com.syteza.deviceidservice.IDeviceidInterface");
+            value = this.getVaid();
+            reply.writeNoException();
+            reply.writeString(value);
+            break;
+         case 3:
+            data.enforceInterface("com.syteza.deviceidservice.IDeviceidInterface");
+            boolean supported = this.isSupported();
+            reply.writeNoException();
+            reply.writeInt(supported ? 1 : 0);
+            break;
+         case 1598968902:
+            reply.writeString("com.syteza.deviceidservice.IDeviceidInterface");
+            break;
+         default:
+            handled = super.onTransact(code, data, reply, flags);
+         }
+
+         return handled;
+      }
+
+      private static class Proxy implements IDeviceidInterfaceShadow {
+         public static IDeviceidInterfaceShadow sDefaultImpl;
+         private IBinder mRemote;
+
+         Proxy(IBinder remote) {
+            this.mRemote = remote;
+         }
+
+         @Override
+         public IBinder asBinder() {
+            return this.mRemote;
+         }
+
+         @Override
+         public String getOaid() throws RemoteException {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+
+            String result;
+            try {
+               data.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
+               if (!this.mRemote.transact(1, data, reply, 0) && IDeviceidInterfaceShadow.Stub.getDefaultImpl() != null) {
+                  result = IDeviceidInterfaceShadow.Stub.getDefaultImpl().getOaid();
+                  return result;
+               }
+
+               reply.readException();
+               result = reply.readString();
+            } finally {
+               reply.recycle();
+               data.recycle();
+            }
+
+            return result;
+         }
+
+         @Override
+         public String getVaid() throws RemoteException {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+
+            String result;
+            try {
+               data.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
+               if (this.mRemote.transact(2, data, reply, 0) || IDeviceidInterfaceShadow.Stub.getDefaultImpl() == null) {
+                  reply.readException();
+                  result = reply.readString();
+                  return result;
+               }
+
+               result = IDeviceidInterfaceShadow.Stub.getDefaultImpl().getVaid();
+            } finally {
+               reply.recycle();
+               data.recycle();
+            }
+
+            return result;
+         }
+
+         @Override
+         public boolean isSupported() throws RemoteException {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+
+            boolean result;
+            try {
+               data.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
+               if (this.mRemote.transact(3, data, reply, 0) || IDeviceidInterfaceShadow.Stub.getDefaultImpl() == null) {
+                  reply.readException();
+                  int value = reply.readInt();
+                  if (value == 0) {
+                     return false;
+                  }
+
+                  return true;
+               }
+
+               result = IDeviceidInterfaceShadow.Stub.getDefaultImpl().isSupported();
+            } finally {
+               reply.recycle();
+               data.recycle();
+            }
+
+            return result;
+         }
+
+         public String getInterfaceDescriptor() {
+            return "com.syteza.deviceidservice.IDeviceidInterface";
+         }
+      }
+   }
+
+   public static class Default implements IDeviceidInterfaceShadow {
+      @Override
+      public String getOaid() throws RemoteException {
+         return null;
+      }
+
+      @Override
+      public String getVaid() throws RemoteException {
+         return null;
+      }
+
+      @Override
+      public boolean isSupported() throws RemoteException {
+         return false;
+      }
+
+      @Override
+      public IBinder asBinder() {
+         return null;
+      }
+   }
+}

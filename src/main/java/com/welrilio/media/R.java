@@ -1,0 +1,6 @@
+package com.welrilio.media;
+
+public final class R {
+    private R() {
+    }
+}

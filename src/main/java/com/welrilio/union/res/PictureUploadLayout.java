@@ -1,0 +1,90 @@
+package com.welrilio.union.res;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+
+public class PictureUploadLayout extends LinearLayout {
+
+    Context mContext;
+
+    public PictureUploadLayout(Context context) {
+        this(context,null);
+    }
+
+    public PictureUploadLayout(Context context, AttributeSet attrs) {
+        this(context, attrs,0);
+    }
+
+    public PictureUploadLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr,0);
+        mContext = context;
+        addPicture();
+    }
+
+    public PictureUploadLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+
+    private void addPicture(){
+        ArrayList<String> str = getNewestPhoto();
+        Log.d("PictureUploadLayout", "str:"+str.size());
+        int imagesize = 300;
+        LayoutParams params = new LayoutParams(imagesize, imagesize);
+        for(String s:str){
+            Log.d("PictureUploadLayout", "str:"+s);
+
+            ImageView iv =  new ImageView(mContext);
+            Bitmap bm=fileToBitmap(s);
+            iv.setImageBitmap(bm);
+
+            this.addView(iv,params);
+        }
+    }
+
+    public Bitmap fileToBitmap(String path){
+        Bitmap bitmap= BitmapFactory.decodeFile(path);
+        return bitmap;
+    }
+
+    public ArrayList<String> getNewestPhoto(){
+        ArrayList<String> paths = new ArrayList<>();
+
+        Cursor cursor = null;
+        try {
+            long time = System.currentTimeMillis() /1000 -  60000;
+            cursor = mContext.getContentResolver().query(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{
+                            MediaStore.Images.Media._ID,
+                            MediaStore.Images.Media.DATA
+                    },
+                    MediaStore.Images.Media.DATE_ADDED + " >= ?",
+                    new String[]{time+""},
+                    MediaStore.Images.Media.DATE_ADDED+" DESC");
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    paths.add(path);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return paths;
+    }
+
+}

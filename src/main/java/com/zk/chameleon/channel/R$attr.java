@@ -1,0 +1,4 @@
+package com.zk.chameleon.channel;
+
+public final class R$attr {
+}

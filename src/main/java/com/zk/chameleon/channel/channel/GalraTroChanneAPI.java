@@ -1,0 +1,199 @@
+package com.zk.chameleon.channel.channel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.galratro.core.UnionSDK;
+import com.galratro.core.common.bean.PayInfo;
+import com.galratro.core.common.bean.UnionUserInfo;
+import com.galratro.core.interfaces.ExitCallBack;
+import com.galratro.core.interfaces.UnionCallBack;
+import com.galratro.core.server.login.LoginResponse;
+import com.zk.chameleon.channel.ChannelAPI;
+import com.zk.chameleon.channel.IAccountActionListener;
+import com.zk.chameleon.channel.IDispatcherCb;
+import com.zk.chameleon.channel.JsonMaker;
+import com.zk.chameleon.channel.ZKChannelUserInfo;
+
+public class GalraTroChanneAPI extends ChannelAPI {
+
+    private String accessToken;
+    private Activity activity;
+    private IAccountActionListener accountActionListener;
+
+    @Override
+    public void init(final Activity activity, IDispatcherCb iDispatcherCb) {
+
+        UnionSDK.getInstance().setLogoutCallBack(new UnionCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                if (accountActionListener != null) {
+                    accountActionListener.onAccountLogout();
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+
+            }
+        });
+        UnionSDK.getInstance().init(activity, new UnionCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                iDispatcherCb.onFinished(0, null);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                iDispatcherCb.onFinished(8, null);
+            }
+        });
+        this.activity = activity;
+    }
+
+    @Override
+    public void logout(final Activity activity, final IDispatcherCb iDispatcherCb) {
+        UnionSDK.getInstance().logout(activity);
+    }
+
+    @Override
+    public void login(final Activity activity, final IDispatcherCb iDispatcherCb, IAccountActionListener iAccountActionListener) {
+        accountActionListener = iAccountActionListener;
+        UnionSDK.getInstance().login(activity, new UnionCallBack<LoginResponse>() {
+            @Override
+            public void onSuccess(LoginResponse loginResponse) {
+                String authorizeCode = loginResponse.getAuthorizeCode();
+                iDispatcherCb.onFinished(0, JsonMaker.makeLoginResponse(authorizeCode));
+            }
+
+            @Override
+            public void onFailure(String s) {
+                if(s.equals("onBackPressed")){
+                    login(activity,iDispatcherCb,iAccountActionListener);
+                }else {
+                    iDispatcherCb.onFinished(4, null);
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public boolean onLoginRsp(ZKChannelUserInfo zkUserInfo) {
+        accessToken = zkUserInfo.getAccesstoken();
+
+        UnionUserInfo unionUserInfo = new UnionUserInfo();
+        unionUserInfo.setAccess_token(accessToken); // token 可以用来调用服务端的二次验证接口
+        unionUserInfo.setUnion_user_id(zkUserInfo.getUserId()); // 用户id
+        unionUserInfo.setUnion_user_account(zkUserInfo.getUserAccount());  // user_account 用户的名称或者账号
+        unionUserInfo.setVip(zkUserInfo.isVip());
+
+        UnionSDK.getInstance().onLoginRsp(activity, unionUserInfo);
+
+        return false;
+    }
+
+    @Override
+    public void buy(Activity activity, String orderId, int payMoney, String point, String goodsID, String goodsName, int rate, String goodsDetail, String roleId, String roleName, String server, String dev, final IDispatcherCb iDispatcherCb) {
+
+        PayInfo payInfo = new PayInfo();
+        payInfo.setOut_trade_no(orderId);
+        payInfo.setTotal_charge(payMoney);
+        payInfo.setAccess_token(accessToken);
+        payInfo.setAsync_callback_url(point);
+        payInfo.setProduct_id(goodsID);
+        payInfo.setProduct_name(goodsName);
+        payInfo.setProduct_amount(rate);
+        payInfo.setProduct_desc(goodsDetail);
+        payInfo.setRate(rate*100/payMoney);
+        payInfo.setRole_id(roleId);
+        payInfo.setRole_name(roleName);
+        payInfo.setServer_id(server);
+        payInfo.setExtend(dev);
+        payInfo.setCurrency_code("CNY");
+
+        UnionSDK.getInstance().pay(activity, payInfo, new UnionCallBack<Void>() {
+            @Override
+            public void onSuccess(Void unused) {
+                iDispatcherCb.onFinished(0, null);
+            }
+
+            @Override
+            public void onFailure(String s) {
+                iDispatcherCb.onFinished(11, null);
+            }
+        });
+    }
+
+
+
+
+    @Override
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+
+        UnionSDK.getInstance().onCreate(activity, savedInstanceState);
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+
+        UnionSDK.getInstance().onPause(activity);
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+
+        UnionSDK.getInstance().onResume(activity);
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+
+        UnionSDK.getInstance().onStop(activity);
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+
+        UnionSDK.getInstance().onDestroy(activity);
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+
+        UnionSDK.getInstance().onRestart(activity);
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        UnionSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onNewIntent(Activity activity, Intent intent) {
+
+    }
+
+    @Override
+    public void exit(final Activity activity, final IDispatcherCb iDispatcherCb) {
+
+        UnionSDK.getInstance().exit(activity, new ExitCallBack() {
+            @Override
+            public void onExitGame() {
+                iDispatcherCb.onFinished(0, null);
+            }
+
+            @Override
+            public void onContinueGame() {
+                iDispatcherCb.onFinished(1, null);
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionResult(requestCode, permissions, grantResults);
+        UnionSDK.getInstance().onRequestPermissionsResult(requestCode,permissions,grantResults);
+    }
+}
