@@ -42,6 +42,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         new CoreApi(this);
+        new AccountApi(this);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.galratro.core.utils.UiUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -17,6 +18,7 @@ public class UnionApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        UiUtil.registerActivityWatcher(this);
         String wxAppId = "";
         try {
             Bundle meta = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;

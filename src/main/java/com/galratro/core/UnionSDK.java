@@ -4,19 +4,29 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.galratro.core.action.UiAction;
 import com.galratro.core.common.bean.PayInfo;
 import com.galratro.core.common.bean.RoleInfo;
 import com.galratro.core.common.bean.UnionUserInfo;
+import com.galratro.core.common.bean.UserInfo;
+import com.galratro.core.db.UserDao;
 import com.galratro.core.interfaces.ExitCallBack;
 import com.galratro.core.interfaces.UnionCallBack;
+import com.galratro.core.manager.MediaPlatformManager;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.server.role.RoleManager;
 import com.galratro.core.usercenter.UserManager;
+import com.galratro.core.usercenter.widget.FloatViewManager;
+import com.galratro.core.utils.JrttUtil;
+import com.galratro.core.utils.KsUtil;
 import com.galratro.core.utils.LogUtil;
 import com.galratro.core.utils.PreferenceUtil;
 import com.google.gson.Gson;
+import com.welrilio.media.ZKMeidaManager;
+import com.welrilio.media.bean.MediaInfo;
+import com.welrilio.media.bean.MediaPayInfo;
 
 /**
  * SDK 入口：初始化、登录、支付、退出与角色上报，界面经 {@link UiAction} 打开
@@ -47,8 +57,21 @@ public class UnionSDK {
 
     public void init(final Activity activity, final UnionCallBack unionCallBack) {
         mActivity = activity;
-        // 检查更新与首次隐私协议，完成后初始化成功
-        new UiAction().invokeFristProtocol(activity, unionCallBack);
+        // 检查更新与首次隐私协议，完成后初始化媒体上报，初始化成功
+        new UiAction().invokeFristProtocol(activity, new UnionCallBack() {
+            @Override
+            public void onSuccess(Object o) {
+                MediaPlatformManager.mediaInitialization(activity);
+                ZKMeidaManager.getSingleInstance().productTarget(new MediaInfo(activity)).init(activity);
+                ZKMeidaManager.getSingleInstance().activate(activity, true);
+                unionCallBack.onSuccess(o);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                unionCallBack.onFailure(msg);
+            }
+        });
     }
 
     public void setLogoutCallBack(UnionCallBack unionCallBack) {
@@ -71,7 +94,15 @@ public class UnionSDK {
                 unionCallBack.onFailure(msg);
             }
         };
-        new UiAction().invokeMain(activity, null);
+        // 上次登录的账号（没有时打开登录界面）
+        UserInfo userInfo = null;
+        String account = UserDao.getInstance(activity).findPassword(UserDao.CUR_ACCOUNT);
+        if (!TextUtils.isEmpty(account)) {
+            userInfo = new UserInfo();
+            userInfo.setUserAccount(account);
+            userInfo.setPassword(UserDao.getInstance(activity).findPassword(account));
+        }
+        new UiAction().invokeMain(activity, userInfo);
     }
 
     public void logout(Context context, UnionCallBack... unionCallBacks) {
@@ -85,16 +116,100 @@ public class UnionSDK {
     /** 渠道二次验证后的登录用户 */
     public void onLoginRsp(Activity activity, UnionUserInfo unionUserInfo) {
         UserManager.getInstance().setUserInfo(unionUserInfo);
+        // 媒体登录上报
+        JrttUtil.setLogin(unionUserInfo.getUnion_user_id());
+        ZKMeidaManager.getSingleInstance().login(new String[]{"normal", unionUserInfo.getUnion_user_account()});
     }
 
-    public void pay(Activity activity, PayInfo payInfo, UnionCallBack<Void> unionCallBack) {
-        sPayInnerCallback = unionCallBack;
+    public void pay(final Activity activity, final PayInfo payInfo, final UnionCallBack<Void> unionCallBack) {
+        // 支付成功后媒体付费上报
+        sPayInnerCallback = new UnionCallBack<Void>() {
+            @Override
+            public void onSuccess(Void v) {
+                JrttUtil.setPurchase(payInfo);
+                KsUtil.setPurchase(payInfo.getTotal_charge() / 100d);
+                MediaPayInfo mediaPayInfo = new MediaPayInfo();
+                mediaPayInfo.setOrder_no(payInfo.getOrder_no());
+                mediaPayInfo.setProduct_name(payInfo.getProduct_name());
+                mediaPayInfo.setProduct_id(payInfo.getProduct_id());
+                mediaPayInfo.setProduct_amount(payInfo.getProduct_amount());
+                mediaPayInfo.setPay_type(payInfo.getPay_type());
+                mediaPayInfo.setTotal_charge(payInfo.getTotal_charge());
+                mediaPayInfo.setCurrency_code(payInfo.getCurrency_code());
+                ZKMeidaManager.getSingleInstance().pay(mediaPayInfo);
+                unionCallBack.onSuccess(v);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                unionCallBack.onFailure(msg);
+            }
+        };
         payContext = activity;
-        new UiAction().invokePay(activity, UserManager.getInstance().getUserInfo(), payInfo, null);
+        final UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
+        // 未实名认证的用户无法充值：先查实名状态，未实名时提示去实名认证，本次支付失败
+        new com.galratro.core.server.account.AccountManager().getUserCenterInfo(userInfo.getUnion_user_id(), userInfo.getAccess_token(), new UnionCallBack<org.json.JSONObject>() {
+            @Override
+            public void onSuccess(org.json.JSONObject data) {
+                final boolean certified = data.optBoolean("is_bind_identity");
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (certified) {
+                            // 原生收银台，无 H5 支付地址
+                            new UiAction().invokePay(activity, userInfo, payInfo, "");
+                            return;
+                        }
+                        try {
+                            Object ui = Class.forName("com.sdk.invoke.InvokeUi").newInstance();
+                            ui.getClass().getMethod("invokeAntiAddictionDialog", Context.class).invoke(ui, activity);
+                        } catch (ReflectiveOperationException e) {
+                            LogUtil.e("invokeAntiAddictionDialog " + e);
+                        }
+                        unionCallBack.onFailure("未实名认证");
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                com.galratro.core.utils.UiUtil.showShortToastOnUiThread(activity, msg);
+                unionCallBack.onFailure(msg);
+            }
+        });
+    }
+
+    /** 悬浮用户中心的显示与隐藏 */
+    public FloatViewManager getmUserCenterAdpater() {
+        return new FloatViewManager(mActivity);
     }
 
     public Context getPayContext() {
         return payContext;
+    }
+
+    /** 绑定手机之后：未实名认证时在游戏界面上打开实名认证，结果回调 resultCallBack */
+    public void onCertifyUser(final Context context, final UnionUserInfo userInfo, final UnionCallBack resultCallBack, boolean afterBindPhone) {
+        final Activity activity = mActivity != null ? mActivity : (Activity) context;
+        new com.galratro.core.server.account.AccountManager().getUserCenterInfo(userInfo.getUnion_user_id(), userInfo.getAccess_token(), new UnionCallBack<org.json.JSONObject>() {
+            @Override
+            public void onSuccess(org.json.JSONObject data) {
+                if (data.optBoolean("is_bind_identity")) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new UiAction().invokeCertifyUI(activity, userInfo.getAccess_token(), userInfo.getUnion_user_id(), resultCallBack);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                LogUtil.w("onCertifyUser " + msg);
+            }
+        });
     }
 
     public void exit(Activity activity, ExitCallBack exitCallBack) {
@@ -130,21 +245,29 @@ public class UnionSDK {
     }
 
     public void onPause(Activity activity) {
+        JrttUtil.onPause(activity);
+        KsUtil.onPause(activity);
+        ZKMeidaManager.getSingleInstance().onPause(activity);
     }
 
     public void onResume(Activity activity) {
+        JrttUtil.onResume(activity);
+        KsUtil.onResume(activity);
+        ZKMeidaManager.getSingleInstance().onResume(activity);
     }
 
     public void onStop(Activity activity) {
     }
 
     public void onDestroy(Activity activity) {
+        ZKMeidaManager.getSingleInstance().onExit(activity);
     }
 
     public void onRestart(Activity activity) {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        com.galratro.core.server.pay.PayManager.getInstance().onActivityResult(mActivity, requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -1,6 +1,6 @@
 package com.galratro.ui.Js;
 
-import com.galratro.ui.base.BaseWebView;
+import com.welrilio.union.res.BaseWebView;
 
 public interface JsInterface {
     void setWebView(BaseWebView webView);

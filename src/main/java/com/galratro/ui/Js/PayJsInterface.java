@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.galratro.core.common.bean.DeviceInfo;
 import com.galratro.core.server.pay.PayManager;
 import com.galratro.core.utils.LogUtil;
-import com.galratro.ui.base.BaseWebView;
+import com.welrilio.union.res.BaseWebView;
 import com.galratro.ui.pay.PayActivity;
 
 public class PayJsInterface implements JsInterface {

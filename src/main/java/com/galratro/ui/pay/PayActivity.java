@@ -25,7 +25,7 @@ import com.galratro.core.usercenter.UserManager;
 import com.galratro.core.utils.LogUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.ui.base.BaseActivity;
-import com.galratro.ui.base.BaseWebView;
+import com.welrilio.union.res.BaseWebView;
 
 import java.lang.ref.WeakReference;
 

@@ -39,19 +39,21 @@ public class DeviceInfo {
         if (uuid != null) {
             return uuid;
         }
+        MediaDrm drm = null;
         try {
-            MediaDrm drm = new MediaDrm(WIDEVINE_UUID);
+            drm = new MediaDrm(WIDEVINE_UUID);
             uuid = EncryptUtil.md5(new String(drm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID), "ISO-8859-1"));
-            drm.close();
         } catch (Throwable e) {
-            if (context != null) {
-                uuid = PreferenceUtil.getString(context, "zk_uuid");
-                if (uuid.isEmpty()) {
-                    uuid = UUID.randomUUID().toString();
+            uuid = context == null ? "" : PreferenceUtil.getString(context, "zk_uuid");
+            if (uuid.isEmpty()) {
+                uuid = UUID.randomUUID().toString();
+                if (context != null) {
                     PreferenceUtil.putString(context, "zk_uuid", uuid);
                 }
-            } else {
-                return "";
+            }
+        } finally {
+            if (drm != null) {
+                drm.close();
             }
         }
         return uuid;
