@@ -12,6 +12,7 @@ import static com.dormezo.standin.StandInServer.ok;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -144,7 +145,8 @@ public class AccountApi {
                     "is_bind_identity", u.idCard != null,
                     "identity", map("realname", u.realName == null ? "" : u.realName, "idcard", u.idCard == null ? "" : u.idCard),
                     "is_vip", false, "platform_score", 0,
-                    "ui", map("index", new ArrayList<>(), "gift", new ArrayList<>(), "show_platform_score", 0)));
+                    "ui", map("index", List.of(item("修改密码"), item("手机绑定"), item("实名认证"), item("找回密码")),
+                            "gift", new ArrayList<>(), "show_platform_score", 0)));
         });
         server.route("/user/v1.0/certify", p -> {
             User u = user(p);
@@ -301,5 +303,9 @@ public class AccountApi {
         int sum = 0;
         for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * weight[i];
         return Character.toUpperCase(id.charAt(17)) == "10X98765432".charAt(sum % 11);
+    }
+
+    private static Map<String, Object> item(String title) {
+        return map("title", title, "url", "", "icon", "");
     }
 }

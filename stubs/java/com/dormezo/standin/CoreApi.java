@@ -11,7 +11,8 @@ class CoreApi {
     static final List<Map<String, String>> roles = new CopyOnWriteArrayList<>();
 
     CoreApi(StandInServer server) {
-        server.route("/pilot/appinit/update", p -> StandInServer.ok(StandInServer.map("type", 0, "tips", "", "url", "")));
+        server.route("/pilot/appinit/update", p -> StandInServer.ok(StandInServer.map("type", 0, "tips", "", "url", "",
+                "kf", StandInServer.map("qq", List.of("800800800"), "tel", List.of("400-800-8000"), "time_range", "9:00-21:00", "wechat", "zk_kefu"))));
         server.route("/pilot/appinit/user_agreement", p -> StandInServer.ok(StandInServer.map("type", 1)));
         server.route("/game/v1.0/role_login", p -> {
             roles.add(p);

@@ -42,7 +42,14 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         new CoreApi(this);
+        new NanoApi(this);
         new AccountApi(this);
+        new PayApi(this);
+        new UserCenterApi(this);
+        new MediaApi(this);
+        new H5Api(this);
+        new MnqApi(this);
+        new YsdkApi(this);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -15,7 +15,10 @@ import com.galratro.core.db.UserDao;
 import com.galratro.core.interfaces.ExitCallBack;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.manager.MediaPlatformManager;
+import com.galratro.core.manager.ThirdLoginManager;
+import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
+import com.galratro.core.server.pay.PayManager;
 import com.galratro.core.server.role.RoleManager;
 import com.galratro.core.usercenter.UserManager;
 import com.galratro.core.usercenter.widget.FloatViewManager;
@@ -23,10 +26,14 @@ import com.galratro.core.utils.JrttUtil;
 import com.galratro.core.utils.KsUtil;
 import com.galratro.core.utils.LogUtil;
 import com.galratro.core.utils.PreferenceUtil;
+import com.galratro.core.utils.UiUtil;
 import com.google.gson.Gson;
+import com.syteza.deviceidservice.OaidHelper;
 import com.welrilio.media.ZKMeidaManager;
 import com.welrilio.media.bean.MediaInfo;
 import com.welrilio.media.bean.MediaPayInfo;
+
+import org.json.JSONObject;
 
 /**
  * SDK 入口：初始化、登录、支付、退出与角色上报，界面经 {@link UiAction} 打开
@@ -57,6 +64,11 @@ public class UnionSDK {
 
     public void init(final Activity activity, final UnionCallBack unionCallBack) {
         mActivity = activity;
+        // 取设备 OAID 存入 zkOaid
+        OaidHelper.fetchOaid(activity);
+        // 一键登录初始化与预取号
+        ThirdLoginManager.getInstance().init(activity);
+        ThirdLoginManager.getInstance().activate();
         // 检查更新与首次隐私协议，完成后初始化媒体上报，初始化成功
         new UiAction().invokeFristProtocol(activity, new UnionCallBack() {
             @Override
@@ -119,6 +131,8 @@ public class UnionSDK {
         // 媒体登录上报
         JrttUtil.setLogin(unionUserInfo.getUnion_user_id());
         ZKMeidaManager.getSingleInstance().login(new String[]{"normal", unionUserInfo.getUnion_user_account()});
+        // 绑定手机提示，之后未实名的用户进行实名认证
+        new UiAction().invokeBindPhoneUI(activity, unionUserInfo.getAccess_token(), unionUserInfo.getUnion_user_id());
     }
 
     public void pay(final Activity activity, final PayInfo payInfo, final UnionCallBack<Void> unionCallBack) {
@@ -148,9 +162,9 @@ public class UnionSDK {
         payContext = activity;
         final UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
         // 未实名认证的用户无法充值：先查实名状态，未实名时提示去实名认证，本次支付失败
-        new com.galratro.core.server.account.AccountManager().getUserCenterInfo(userInfo.getUnion_user_id(), userInfo.getAccess_token(), new UnionCallBack<org.json.JSONObject>() {
+        new AccountManager().getUserCenterInfo(userInfo.getUnion_user_id(), userInfo.getAccess_token(), new UnionCallBack<JSONObject>() {
             @Override
-            public void onSuccess(org.json.JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 final boolean certified = data.optBoolean("is_bind_identity");
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -160,12 +174,7 @@ public class UnionSDK {
                             new UiAction().invokePay(activity, userInfo, payInfo, "");
                             return;
                         }
-                        try {
-                            Object ui = Class.forName("com.sdk.invoke.InvokeUi").newInstance();
-                            ui.getClass().getMethod("invokeAntiAddictionDialog", Context.class).invoke(ui, activity);
-                        } catch (ReflectiveOperationException e) {
-                            LogUtil.e("invokeAntiAddictionDialog " + e);
-                        }
+                        new UiAction().invokeAntiAddictionDialog(activity);
                         unionCallBack.onFailure("未实名认证");
                     }
                 });
@@ -173,7 +182,7 @@ public class UnionSDK {
 
             @Override
             public void onFailure(String msg) {
-                com.galratro.core.utils.UiUtil.showShortToastOnUiThread(activity, msg);
+                UiUtil.showShortToastOnUiThread(activity, msg);
                 unionCallBack.onFailure(msg);
             }
         });
@@ -191,9 +200,9 @@ public class UnionSDK {
     /** 绑定手机之后：未实名认证时在游戏界面上打开实名认证，结果回调 resultCallBack */
     public void onCertifyUser(final Context context, final UnionUserInfo userInfo, final UnionCallBack resultCallBack, boolean afterBindPhone) {
         final Activity activity = mActivity != null ? mActivity : (Activity) context;
-        new com.galratro.core.server.account.AccountManager().getUserCenterInfo(userInfo.getUnion_user_id(), userInfo.getAccess_token(), new UnionCallBack<org.json.JSONObject>() {
+        new AccountManager().getUserCenterInfo(userInfo.getUnion_user_id(), userInfo.getAccess_token(), new UnionCallBack<JSONObject>() {
             @Override
-            public void onSuccess(org.json.JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 if (data.optBoolean("is_bind_identity")) {
                     return;
                 }
@@ -267,7 +276,7 @@ public class UnionSDK {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.galratro.core.server.pay.PayManager.getInstance().onActivityResult(mActivity, requestCode, resultCode, data);
+        PayManager.getInstance().onActivityResult(mActivity, requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

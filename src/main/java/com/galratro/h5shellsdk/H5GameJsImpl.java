@@ -16,9 +16,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import prj.chameleon.channelapi.AccountActionListener;
-import prj.chameleon.channelapi.ChannelInterface;
-import prj.chameleon.channelapi.IDispatcherCb;
+import com.zk.chameleon.channel.IAccountActionListener;
+import com.zk.chameleon.channel.IDispatcherCb;
 
 /**
  * webView与js交互实现类, 实现所有方法
@@ -100,7 +99,7 @@ public class H5GameJsImpl extends H5GameJsInterface {
         ((Activity)mWebView.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ChannelInterface.login((Activity) mWebView.getContext(), new IDispatcherCb() {
+                H5GameActivity.channelAPI.login((Activity) mWebView.getContext(), new IDispatcherCb() {
                     @Override
                     public void onFinished(int i, JSONObject jsonObject) {
                         if (0 == i) {//成功
@@ -111,7 +110,7 @@ public class H5GameJsImpl extends H5GameJsInterface {
                             onCallback(getCallback(data), makeCallbackParams(0, null));
                         }
                     }
-                }, new AccountActionListener() {
+                }, new IAccountActionListener() {
                     @Override
                     public void onAccountLogout() {
                         LogUtil.d("h5 onAccountLogout");
@@ -129,7 +128,7 @@ public class H5GameJsImpl extends H5GameJsInterface {
         ((Activity) mWebView.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ChannelInterface.logout((Activity) mWebView.getContext(), new IDispatcherCb() {
+                H5GameActivity.channelAPI.logout((Activity) mWebView.getContext(), new IDispatcherCb() {
                     @Override
                     public void onFinished(int i, JSONObject jsonObject) {
                         if (22 == i) {//成功
@@ -152,7 +151,7 @@ public class H5GameJsImpl extends H5GameJsInterface {
         ((Activity) mWebView.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ChannelInterface.onLoginRsp(data);
+                H5GameActivity.onLoginRsp(data);
             }
         });
     }
@@ -179,7 +178,7 @@ public class H5GameJsImpl extends H5GameJsInterface {
                 ((Activity)mWebView.getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ChannelInterface.buy((Activity)mWebView.getContext(),out_trade_no,total_charge,callback_url,product_id,product_name,product_amount,product_desc,role_id,role_name,server_id,extend,new IDispatcherCb() {
+                        H5GameActivity.channelAPI.buy((Activity)mWebView.getContext(),out_trade_no,total_charge,callback_url,product_id,product_name,product_amount,product_desc,role_id,role_name,server_id,extend,new IDispatcherCb() {
                             @Override
                             public void onFinished(int i, JSONObject jsonObject) {
                                 if (0 == i) {//成功

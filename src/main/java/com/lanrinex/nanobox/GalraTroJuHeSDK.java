@@ -61,6 +61,7 @@ public class GalraTroJuHeSDK {
 	}
 	private void initSDK(Activity activity) {
 		NaNoLog.d("NaNoSDK", "执行了初始化");
+		ZKChannelInterface.loadChannelImp(activity);
 		ZKChannelInterface.init(activity, new ZKChannelUnionCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {

@@ -15,17 +15,20 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.galratro.core.UnionApplication;
 import com.galratro.core.UnionSDK;
+import com.galratro.core.common.bean.FeedbackInfo;
 import com.galratro.core.common.bean.PayInfo;
 import com.galratro.core.common.bean.UnionUserInfo;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.interfaces.IReflex;
 import com.galratro.core.interfaces.UnionCallBack;
+import com.galratro.core.manager.SdkServiceInfoManager;
 import com.galratro.core.manager.ThirdLoginManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.application.ApplicationManager;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.usercenter.UserManager;
 import com.galratro.core.usercenter.widget.FloatViewDetail;
+import com.galratro.core.utils.GsonUtil;
 import com.galratro.core.utils.LogUtil;
 import com.galratro.core.utils.PreferenceUtil;
 import com.galratro.core.utils.UiUtil;
@@ -256,6 +259,8 @@ public class InvokeUi implements IReflex {
             @Override
             public void onSuccess(Object result) {
                 JSONObject object = (JSONObject) result;
+                // 初始化下发的客服信息
+                SdkServiceInfoManager.getInstance().setFeedbackInfo(GsonUtil.getJsonObject(String.valueOf(object.optJSONObject("kf")), FeedbackInfo.class));
                 final String tips = object.optString("tips");
                 final String url = object.optString("url");
                 final int type = object.optInt("type");
@@ -426,7 +431,7 @@ public class InvokeUi implements IReflex {
     public static void invokeViewCommonContainer(Context mContext, int type) {
         Intent intent = new Intent();
         intent.setClass(mContext, ViewCommonContainerActivity.class);
-        intent.putExtra("type", type);
+        intent.putExtra("item", type);
         mContext.startActivity(intent);
     }
 

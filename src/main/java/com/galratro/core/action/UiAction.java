@@ -71,6 +71,14 @@ public class UiAction {
                 context, token, uid, "无", "", resultCall);
     }
 
+    public void invokeAntiAddictionDialog(Context context) {
+        invoke("invokeAntiAddictionDialog", new Class[]{Context.class}, context);
+    }
+
+    public void invokePayRedirect(Context context, String h5PayUrl) {
+        invoke("invokePayRedirect", new Class[]{Context.class, String.class}, context, h5PayUrl);
+    }
+
     public void invokeHistoryUI(Context context) {
         invoke("invokeHistoryUI", new Class[]{Context.class}, context);
     }

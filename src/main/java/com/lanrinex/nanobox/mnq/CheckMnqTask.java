@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.galratro.core.utils.HttpUtil;
 import com.lanrinex.nanobox.NaNoSDK;
 import com.lanrinex.nanobox.utils.ProgressUtil;
 import com.lanrinex.nanobox.utils.me.AppUtil;
@@ -34,7 +35,7 @@ public class CheckMnqTask extends AsyncTask<Void, Void, Void> {
     private void checkOnLine(Map<String, String> params) {
         String sign = NaNoProxy.signParams(params, NaNoSDK.getInstance().getAppClientSecret());
         params.put("sign", sign);
-        String json = HttpUtils.httpPost(URL_CHECK_MNQ, params);
+        String json = HttpUtils.httpPost(HttpUtil.serverUrl(URL_CHECK_MNQ), params);
         try {
             JSONObject jsonobject = new JSONObject(json);
             if (jsonobject.optBoolean("success")) {

@@ -2,7 +2,6 @@ package com.lanrinex.nanobox.utils;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -14,7 +13,7 @@ public class PermissionUtil {
         boolean result = true;
         while (iterator.hasNext()) {
             String per = iterator.next();
-            if (ActivityCompat.checkSelfPermission(context, per) != PackageManager.PERMISSION_GRANTED) {
+            if (context.checkSelfPermission(per) != PackageManager.PERMISSION_GRANTED) {
                 result = false;
             } else {
                 // 已授予的权限从列表中移除，只留下未授予的

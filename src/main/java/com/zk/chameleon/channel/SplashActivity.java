@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
 						iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						iv.getRootView().setBackgroundColor(
 								UIManager.getColor(SplashActivity.this,
-										"dalan_uc_transparent"));
+										"zk_uc_transparent"));
 					}
 
 					// Start the real main activity after the animation is

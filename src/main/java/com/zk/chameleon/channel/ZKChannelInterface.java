@@ -3,6 +3,7 @@ package com.zk.chameleon.channel;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
@@ -16,6 +17,7 @@ import com.galratro.core.server.role.RoleManager;
 import com.galratro.core.utils.LogUtil;
 import com.zk.chameleon.channel.channel.GalraTroChanneAPI;
 import com.zk.chameleon.channel.channel.GalraTroYsdkChanneAPI;
+import com.zk.chameleon.channel.channel.ZhangeKunDemoChannelAPI;
 import com.zk.chameleon.channel.config.ConfigUtil;
 import com.zk.chameleon.channel.exception.GalraTroRuntimeException;
 
@@ -28,8 +30,21 @@ public class ZKChannelInterface {
 	private static String accesstoken;
 	private static Activity mActivity;
 
-	public static void loadChannelImp() {
-		_channelAPI = new GalraTroChanneAPI();
+	public static void loadChannelImp(Context context) {
+		// 渠道实现由 manifest 的 meta-data ZK_CHANNEL_API 指定：ysdk / demo，其他为默认渠道
+		Object channel = null;
+		try {
+			channel = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("ZK_CHANNEL_API");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if ("ysdk".equals(channel)) {
+			_channelAPI = new GalraTroYsdkChanneAPI();
+		} else if ("demo".equals(channel)) {
+			_channelAPI = new ZhangeKunDemoChannelAPI();
+		} else {
+			_channelAPI = new GalraTroChanneAPI();
+		}
 	}
 
 	/**

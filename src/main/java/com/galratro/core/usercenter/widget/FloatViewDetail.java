@@ -18,10 +18,17 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.galratro.core.res.UIManager;
+import com.galratro.core.usercenter.widgetv2.FloatViewLeftItemAdapter;
+import com.galratro.core.usercenter.widgetv2.view.UserCenterAccountView;
+import com.galratro.core.utils.HttpUtil;
 import com.galratro.core.utils.UiUtil;
 import com.welrilio.union.res.BaseWebView;
+import com.welrilio.union.res.ItemChangeListener;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Fragment+WebView方式展现详情
@@ -77,7 +84,35 @@ public class FloatViewDetail extends DialogFragment {
         };
     }
 
+    //左侧栏、账号页与网页
     private void initVirable(){
+        View floatView = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "zk_new_main_user_center_float_layout"), userCenter, false);
+        LinearLayout content = (LinearLayout) floatView.findViewById(UIManager.getID(context, "zk_new_main_ll_user_center_content"));
+        final UserCenterAccountView accountView = new UserCenterAccountView(context);
+        accountView.setDetailWeakReference(new WeakReference<FloatViewDetail>(this));
+        accountView.prepareViewListener(floatView.findViewById(UIManager.getID(context, "zk_new_main_tv_user_center_back")));
+        content.addView(accountView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        content.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        //网页打开二级页面（地址带参数）时，返回键回退网页
+        webView.setListener(new ItemChangeListener() {
+            @Override
+            public void change(int item) {
+                isweb = item == 1;
+            }
+        });
+        ItemChangeListener pageListener = new ItemChangeListener() {
+            @Override
+            public void change(int item) {
+                //左侧栏第一项为账号页，其余为网页
+                accountView.setVisibility(item == 0 ? View.VISIBLE : View.GONE);
+                webView.setVisibility(item == 0 ? View.GONE : View.VISIBLE);
+            }
+        };
+        pageListener.change(TextUtils.isEmpty(typeAuto) ? 0 : 1);
+        FloatViewLeftItemAdapter leftItemAdapter = new FloatViewLeftItemAdapter(context);
+        leftItemAdapter.setListener(pageListener);
+        ((ListView) floatView.findViewById(UIManager.getID(context, "zk_new_main_lv_user_center_left_bar"))).setAdapter(leftItemAdapter);
+        userCenter.addView(floatView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -89,13 +124,13 @@ public class FloatViewDetail extends DialogFragment {
 
         webView = new BaseWebView(context);
         if (FloatViewManager.floatViewExtraUrl != null) {
-            webView.loadUrl(FloatViewManager.floatViewExtraUrl);
+            webView.loadUrl(HttpUtil.serverUrl(FloatViewManager.floatViewExtraUrl));
         } else {
-            webView.loadUrl("http://172.16.1.54:8080/#/");
+            webView.loadUrl(HttpUtil.serverUrl("http://172.16.1.54:8080/#/"));
         }
 
 
-        userCenter.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        initVirable();
 
         getDialog().setCanceledOnTouchOutside(true);
         setCancelable(true);
@@ -121,10 +156,11 @@ public class FloatViewDetail extends DialogFragment {
     }
 
     public Boolean webviewBack() {
-        if (isweb) {
+        if (isweb && webView.getVisibility() == View.VISIBLE) {
             webView.goBack();
+            return true;
         }
-        return isweb;
+        return false;
     }
 
     /**

@@ -13,11 +13,11 @@ import com.zk.chameleon.channel.JsonMaker;
 import com.zk.chameleon.channel.ZKChannelUserInfo;
 import com.zk.chameleon.channel.ZKPermissionManager;
 import com.zk.xg.ysdk.UnionYSDK;
-import com.zk.xg.ysdk.common.bean.PayInfo;
-import com.zk.xg.ysdk.common.bean.UnionUserInfo;
-import com.zk.xg.ysdk.interfaces.ExitCallBack;
-import com.zk.xg.ysdk.interfaces.UnionCallBack;
-import com.zk.xg.ysdk.server.login.LoginResponse;
+import com.galratro.core.common.bean.PayInfo;
+import com.galratro.core.common.bean.UnionUserInfo;
+import com.galratro.core.interfaces.ExitCallBack;
+import com.galratro.core.interfaces.UnionCallBack;
+import com.galratro.core.server.login.LoginResponse;
 import com.welrilio.permission.AbsPermissionListener;
 import com.welrilio.permission.PermissionUtil;
 
@@ -45,7 +45,7 @@ public class GalraTroYsdkChanneAPI extends ChannelAPI {
 
             @Override
             public void onDeniedPermissionAndDonAsk(List<String> permissions, int requestCode) {
-
+                realInit(activity, iDispatcherCb);
             }
         });
         if (PermissionUtil.getTargetSdk(activity) >= Build.VERSION_CODES.M) {

@@ -569,7 +569,7 @@ public class UserCenterAccountView extends LinearLayout {
                     public void onSuccess(String disBindCode) {
                         //表示验证成功 准备跳到下一界面
                         //取消提交验证的倒计时
-                        changeViewTimer.onFinish();
+                        changeViewTimer.cancel();
                         changePhoneViewNextStep(phone,disBindCode);
                     }
 
@@ -948,6 +948,9 @@ public class UserCenterAccountView extends LinearLayout {
 
         //栈弹出顶部元素
         public void popView(){
+            if(viewStack.size()<=1){//已在账号首页
+                return;
+            }
             final String lastTitle=titleStack.pop();
             final String s = titleStack.peek();
             viewStack.pop();

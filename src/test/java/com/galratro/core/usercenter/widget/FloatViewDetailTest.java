@@ -1,0 +1,80 @@
+package com.galratro.core.usercenter.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.galratro.core.usercenter.UserCenterHost;
+import com.galratro.core.usercenter.widgetv2.FloatViewLeftItemAdapter;
+import com.welrilio.union.res.BaseWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatViewDetailTest {
+
+    private UserCenterHost host;
+    private ListView leftBar;
+    private View accountView;
+    private BaseWebView webView;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new UserCenterHost();
+        host.loginByPhone("13800004444");
+        host.open();
+        leftBar = host.view("zk_new_main_lv_user_center_left_bar");
+        LinearLayout content = host.view("zk_new_main_ll_user_center_content");
+        accountView = content.getChildAt(1);
+        webView = (BaseWebView) content.getChildAt(2);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private void tab(int position) {
+        leftBar.getChildAt(position).performClick();
+    }
+
+    @Test
+    public void leftBarSwitchesBetweenAccountPageAndWebPage() {
+        FloatViewLeftItemAdapter adapter = (FloatViewLeftItemAdapter) leftBar.getAdapter();
+        assertEquals(5, adapter.getCount());
+        assertTrue(accountView.isShown());
+        assertEquals(View.GONE, webView.getVisibility());
+
+        tab(4);
+        assertEquals("客服", adapter.getCurrentTitle());
+        assertTrue(webView.isShown());
+        assertEquals(View.GONE, accountView.getVisibility());
+
+        tab(0);
+        assertEquals("账号", adapter.getCurrentTitle());
+        assertTrue(accountView.isShown());
+        assertEquals(View.GONE, webView.getVisibility());
+    }
+
+    @Test
+    public void backOnAccountRootKeepsThePageAndOnAWebSubPageGoesBackInTheWeb() {
+        host.click("zk_new_main_tv_user_center_back");
+        host.view("zk_new_lv_user_center_pwd");
+
+        tab(1);
+        // a link on the page opens a sub page (an address with parameters)
+        shadowOf(webView).pushEntryToHistory(host.server.url() + "/#/");
+        shadowOf(webView).pushEntryToHistory(host.server.url() + "/?gift_id=1");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, host.server.url() + "/?gift_id=1");
+        host.click("zk_new_main_tv_user_center_back");
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+    }
+}

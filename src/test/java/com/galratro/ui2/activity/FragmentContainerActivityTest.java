@@ -1,0 +1,88 @@
+package com.galratro.ui2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dormezo.standin.StandInServer;
+import com.galratro.core.UnionSDK;
+import com.galratro.core.interfaces.UnionCallBack;
+import com.galratro.core.res.UIManager;
+import com.galratro.core.server.login.LoginResponse;
+import com.galratro.ui.UiScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentContainerActivityTest {
+
+    private StandInServer server;
+    private volatile LoginResponse gameLogin;
+
+    @Before
+    public void setUp() throws Exception {
+        server = UiScreens.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        UiScreens.stopServer(server);
+    }
+
+    /* the page of the tab shown (the others are hidden) */
+    private static View shownTab(FragmentContainerActivity screen) {
+        ViewGroup container = UiScreens.view(screen, "zk_res2_flyt_fragment_container");
+        View shown = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown = container.getChildAt(i);
+            }
+        }
+        assertNotNull("no tab shown", shown);
+        return shown;
+    }
+
+    private static boolean has(View tab, String id) {
+        return tab.findViewById(UIManager.getID(tab.getContext(), id)) != null;
+    }
+
+    @Test
+    public void threeTabsAndAnAccountLoginReachesTheGame() throws Exception {
+        UiScreens.login(server, "zk_tabs01", "password1");
+        UnionSDK.sLoginInnerCallback = new UnionCallBack<LoginResponse>() {
+            @Override
+            public void onSuccess(LoginResponse loginResponse) {
+                gameLogin = loginResponse;
+            }
+
+            @Override
+            public void onFailure(String msg) {
+            }
+        };
+        FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class).setup().get();
+
+        // a returning player first sees the one-key login with the saved account
+        assertEquals("zk_tabs01", ((TextView) UiScreens.view(shownTab(screen), "zk_res2_tx_one_key_login_account")).getText().toString());
+        UiScreens.click(screen, "zk_res2_rbtn_tab_phone_login");
+        assertTrue(has(shownTab(screen), "zk_res2_etx_verify_code"));
+        UiScreens.click(screen, "zk_res2_rbtn_tab_account_login");
+        View accountTab = shownTab(screen);
+        ((TextView) UiScreens.view(accountTab, "zk_res2_etx_account")).setText("zk_tabs01");
+        ((TextView) UiScreens.view(accountTab, "zk_res2_etx_pwd")).setText("password1");
+        UiScreens.view(accountTab, "zk_res2_btn_login").performClick();
+        UiScreens.await("game login", () -> gameLogin != null);
+
+        assertEquals("zk_tabs01", gameLogin.getUnionUserAccount());
+        assertEquals("zk_tabs01", server.last("/user/v1.0/login").get("login_username"));
+        UiScreens.await("closed", screen::isFinishing);
+    }
+}

@@ -1,0 +1,58 @@
+package com.galratro.ui4.activity;
+
+import static com.galratro.ui3.Screens.await;
+import static com.galratro.ui3.Screens.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.dormezo.standin.StandInServer;
+import com.galratro.core.db.UserDao;
+import com.galratro.ui3.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivtiyTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.stopServer(server);
+    }
+
+    @Test
+    public void quickRegisterCreatesTheSuggestedAccountAndLogsItIn() throws Exception {
+        Screens.LoginResult result = Screens.LoginResult.install();
+        // as InvokeUi.invokeLoginActivity(ctx)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivtiy.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        LoginActivtiy activity = Robolectric.buildActivity(LoginActivtiy.class, intent).setup().get();
+
+        view(activity, "zk_new_main_ll_login_quick").performClick();
+        await("the login callback", () -> result.response != null);
+
+        String account = server.last("/user/v1.0/register").get("user_name");
+        assertTrue(account.startsWith("zk"));
+        assertEquals(account, server.last("/user/v1.0/login").get("login_username"));
+        assertEquals(account, result.response.getUnionUserAccount());
+        assertEquals(account, UserDao.getInstance(activity).findPassword("cur"));
+        assertTrue(((CheckBox) view(activity, "zk_new_main_cb_quick_protocol")).isChecked());
+        assertTrue(ShadowToast.showedToast("快速注册登录成功～"));
+    }
+}

@@ -1,0 +1,44 @@
+package com.sdk.invoke;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dormezo.standin.StandInServer;
+import com.galratro.ui.UiScreens;
+import com.galratro.ui3.activity.ViewCommonContainerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InvokeUiTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = UiScreens.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        UiScreens.stopServer(server);
+    }
+
+    @Test
+    public void viewCommonContainerOpensTheItemAsked() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // item 0 (the fallback when one-key login is unavailable) comes with the back-to-history button
+        InvokeUi.invokeViewCommonContainer(game, 0);
+        ViewCommonContainerActivity screen = UiScreens.startNext(ViewCommonContainerActivity.class);
+
+        assertEquals(View.VISIBLE, UiScreens.view(screen, "zk_new_btn_history_back").getVisibility());
+    }
+}
