@@ -4,7 +4,7 @@
  * (see the constructor). It is a sign-in and billing stand-in: orders stay unpaid unless a test's
  * own Java call marks one paid.
  *
- * Start: mvn -B -q test-compile exec:java -Dexec.mainClass=com.dormezo.standin.StandInServer -Dexec.classpathScope=test [-Dexec.args=8099]
+ * Start (port 8099, or the first argument): mvn -B -q compile exec:java -Dexec.mainClass=com.dormezo.standin.StandInServer
  */
 package com.dormezo.standin;
 

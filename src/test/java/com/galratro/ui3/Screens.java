@@ -1,9 +1,14 @@
 package com.galratro.ui3;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dormezo.standin.AccountApi;
 import com.dormezo.standin.StandInServer;
@@ -16,6 +21,7 @@ import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.usercenter.UserManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -23,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Shared by the ui3/ui4 screen tests: the stand-in back end, views by name, waiting, the login callback. */
+/** Shared by the screen tests: the stand-in back end, views by name, waiting, the login callback. */
 public final class Screens {
 
     private Screens() {
@@ -65,7 +71,26 @@ public final class Screens {
     }
 
     public static String toast() {
+        ShadowLooper.idleMainLooper();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void type(Activity activity, String id, String text) {
+        ((TextView) view(activity, id)).setText(text);
+    }
+
+    public static void click(Activity activity, String id) {
+        view(activity, id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Creates and shows the activity the code under test last started. */
+    public static <T extends Activity> T startNext(Class<T> cls) {
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Registers an account on the stand-in and logs it in; it becomes UserManager's user. */

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.dormezo.standin.StandInServer;
-import com.galratro.ui.UiScreens;
+import com.galratro.ui3.Screens;
 import com.galratro.ui3.activity.ViewCommonContainerActivity;
 
 import org.junit.After;
@@ -23,12 +23,12 @@ public class InvokeUiTest {
 
     @Before
     public void setUp() throws Exception {
-        server = UiScreens.startServer();
+        server = Screens.startServer();
     }
 
     @After
     public void tearDown() {
-        UiScreens.stopServer(server);
+        Screens.stopServer(server);
     }
 
     @Test
@@ -37,8 +37,8 @@ public class InvokeUiTest {
 
         // item 0 (the fallback when one-key login is unavailable) comes with the back-to-history button
         InvokeUi.invokeViewCommonContainer(game, 0);
-        ViewCommonContainerActivity screen = UiScreens.startNext(ViewCommonContainerActivity.class);
+        ViewCommonContainerActivity screen = Screens.startNext(ViewCommonContainerActivity.class);
 
-        assertEquals(View.VISIBLE, UiScreens.view(screen, "zk_new_btn_history_back").getVisibility());
+        assertEquals(View.VISIBLE, Screens.view(screen, "zk_new_btn_history_back").getVisibility());
     }
 }

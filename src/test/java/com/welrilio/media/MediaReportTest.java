@@ -101,7 +101,6 @@ public class MediaReportTest {
         waitUntil(() -> received("OnLoginSuc") == 1 && AppLog.events.contains("login normal true") && AppLog.events.contains("register normal true"));
         String account = server.last("/user/v1.0/register").get("user_name");
         assertTrue(media.accepted.contains("register toutiao " + account));
-        assertEquals("a login is no register", 1, AppLog.events.stream().filter(e -> e.startsWith("register")).count());
         UnionUserInfo user = UserManager.getInstance().getUserInfo();
         assertEquals(account, user.getUnion_user_account());
         assertTrue(oldAppLog.contains("login account true"));

@@ -7,7 +7,7 @@ import android.app.Activity;
 
 import com.galratro.core.UnionSDK;
 import com.galratro.core.interfaces.ExitCallBack;
-import com.galratro.ui.UiScreens;
+import com.galratro.ui3.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class ExitActivityTest {
                 answers.append("continue;");
             }
         });
-        return UiScreens.startNext(ExitActivity.class);
+        return Screens.startNext(ExitActivity.class);
     }
 
     @Test
@@ -39,12 +39,12 @@ public class ExitActivityTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 
         ExitActivity screen = exitScreen(game);
-        UiScreens.click(screen, "zk_res2_btn_continue_game");
+        Screens.click(screen, "zk_res2_btn_continue_game");
         assertTrue(screen.isFinishing());
         assertEquals("continue;", answers.toString());
 
         screen = exitScreen(game);
-        UiScreens.click(screen, "zk_res2_btn_exit_game");
+        Screens.click(screen, "zk_res2_btn_exit_game");
         assertTrue(screen.isFinishing());
         assertEquals("continue;exit;", answers.toString());
     }

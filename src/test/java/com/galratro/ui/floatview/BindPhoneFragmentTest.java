@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.dormezo.standin.AccountApi;
 import com.dormezo.standin.StandInServer;
-import com.galratro.ui.UiScreens;
+import com.galratro.ui3.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +23,12 @@ public class BindPhoneFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = UiScreens.startServer();
+        server = Screens.startServer();
     }
 
     @After
     public void tearDown() {
-        UiScreens.stopServer(server);
+        Screens.stopServer(server);
     }
 
     private CommonFragmentContainerActivity start(String type, String tel) {
@@ -42,33 +42,33 @@ public class BindPhoneFragmentTest {
     private void smsCode(CommonFragmentContainerActivity screen, String phone) throws InterruptedException {
         AccountApi api = AccountApi.of(server);
         String before = api.lastCode(phone);
-        UiScreens.click(screen, "zk_float_btn_account_bind_phone_get_code");
-        UiScreens.await("sms code", () -> api.lastCode(phone) != null && !api.lastCode(phone).equals(before));
-        UiScreens.type(screen, "zk_float_btn_account_bind_phone_code", api.lastCode(phone));
+        Screens.click(screen, "zk_float_btn_account_bind_phone_get_code");
+        Screens.await("sms code", () -> api.lastCode(phone) != null && !api.lastCode(phone).equals(before));
+        Screens.type(screen, "zk_float_btn_account_bind_phone_code", api.lastCode(phone));
     }
 
     @Test
     public void bindThenChangePhoneReachTheServer() throws Exception {
-        UiScreens.login(server, "zk_phone01", "password1");
+        Screens.signIn(server, "zk_phone01", "password1");
 
         CommonFragmentContainerActivity bind = start("手机绑定", null);
-        UiScreens.type(bind, "zk_float_btn_account_bind_phone_number", "13800138001");
+        Screens.type(bind, "zk_float_btn_account_bind_phone_number", "13800138001");
         smsCode(bind, "13800138001");
-        UiScreens.click(bind, "zk_bind_btn_submit");
-        UiScreens.await("bound", bind::isFinishing);
+        Screens.click(bind, "zk_bind_btn_submit");
+        Screens.await("bound", bind::isFinishing);
         assertEquals("13800138001", server.last("/user/v1.0/bind_phone").get("phone"));
 
         CommonFragmentContainerActivity change = start("换绑手机", "13800138001");
         smsCode(change, "13800138001");
-        UiScreens.click(change, "zk_bind_btn_submit");
-        UiScreens.await("new phone step", () -> change.getSupportFragmentManager()
-                .findFragmentById(UiScreens.view(change, "zk_container_layout_main_frame").getId()) instanceof ExBindPhoneFragment);
-        UiScreens.type(change, "zk_float_btn_account_bind_phone_number", "13900139002");
+        Screens.click(change, "zk_bind_btn_submit");
+        Screens.await("new phone step", () -> change.getSupportFragmentManager()
+                .findFragmentById(Screens.view(change, "zk_container_layout_main_frame").getId()) instanceof ExBindPhoneFragment);
+        Screens.type(change, "zk_float_btn_account_bind_phone_number", "13900139002");
         smsCode(change, "13900139002");
-        UiScreens.click(change, "zk_bind_btn_submit");
-        UiScreens.await("phone changed", change::isFinishing);
+        Screens.click(change, "zk_bind_btn_submit");
+        Screens.await("phone changed", change::isFinishing);
 
         assertEquals("13900139002", server.last("/user/v1.0/rebind_phone").get("phone"));
-        assertEquals("换绑手机成功", UiScreens.toast());
+        assertEquals("换绑手机成功", Screens.toast());
     }
 }

@@ -10,7 +10,7 @@ import com.dormezo.standin.StandInServer;
 import com.galratro.core.UnionSDK;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.manager.SdkServiceInfoManager;
-import com.galratro.ui.UiScreens;
+import com.galratro.ui3.Screens;
 import com.sdk.invoke.InvokeUi;
 
 import org.junit.After;
@@ -29,12 +29,12 @@ public class FeedbackActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = UiScreens.startServer();
+        server = Screens.startServer();
     }
 
     @After
     public void tearDown() {
-        UiScreens.stopServer(server);
+        Screens.stopServer(server);
     }
 
     @Test
@@ -53,17 +53,17 @@ public class FeedbackActivityTest {
             public void onFailure(String msg) {
             }
         });
-        UiScreens.await("service info", () -> SdkServiceInfoManager.getInstance().getFeedbackInfo() != null);
+        Screens.await("service info", () -> SdkServiceInfoManager.getInstance().getFeedbackInfo() != null);
 
         new InvokeUi().invokeService(game);
-        FeedbackActivity screen = UiScreens.startNext(FeedbackActivity.class);
+        FeedbackActivity screen = Screens.startNext(FeedbackActivity.class);
 
-        assertEquals("400-800-1234", ((TextView) UiScreens.view(screen, "zk_feedback_tv_tel_1")).getText().toString());
-        TextView tel2 = UiScreens.view(screen, "zk_feedback_tv_tel_2");
+        assertEquals("400-800-1234", ((TextView) Screens.view(screen, "zk_feedback_tv_tel_1")).getText().toString());
+        TextView tel2 = Screens.view(screen, "zk_feedback_tv_tel_2");
         assertEquals(View.VISIBLE, tel2.getVisibility());
         assertEquals("400-800-5678", tel2.getText().toString());
-        assertEquals("800012345", ((TextView) UiScreens.view(screen, "zk_feedback_tv_qq_1")).getText().toString());
-        assertEquals(View.GONE, UiScreens.view(screen, "zk_feedback_tv_qq_2").getVisibility());
-        assertEquals("9:00-21:00", ((TextView) UiScreens.view(screen, "zk_feedback_tv_time")).getText().toString());
+        assertEquals("800012345", ((TextView) Screens.view(screen, "zk_feedback_tv_qq_1")).getText().toString());
+        assertEquals(View.GONE, Screens.view(screen, "zk_feedback_tv_qq_2").getVisibility());
+        assertEquals("9:00-21:00", ((TextView) Screens.view(screen, "zk_feedback_tv_time")).getText().toString());
     }
 }

@@ -11,7 +11,7 @@ import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.db.UserDao;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.server.account.AccountManager;
-import com.galratro.ui.UiScreens;
+import com.galratro.ui3.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +30,12 @@ public class FindPwdActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = UiScreens.startServer();
+        server = Screens.startServer();
     }
 
     @After
     public void tearDown() {
-        UiScreens.stopServer(server);
+        Screens.stopServer(server);
     }
 
     private static UnionCallBack<Object> done(AtomicBoolean flag) {
@@ -53,7 +53,7 @@ public class FindPwdActivityTest {
 
     @Test
     public void findPasswordBySmsReachesTheServer() throws Exception {
-        UnionUserInfo user = UiScreens.login(server, "zk_findpwd01", "password1");
+        UnionUserInfo user = Screens.signIn(server, "zk_findpwd01", "password1");
         AccountApi api = AccountApi.of(server);
         // the account has a bound phone
         UserInfo bind = new UserInfo();
@@ -62,21 +62,21 @@ public class FindPwdActivityTest {
         bind.setToken(user.getAccess_token());
         AtomicBoolean sent = new AtomicBoolean();
         new AccountManager().requestVerifyCode(bind, done(sent));
-        UiScreens.await("sms", sent::get);
+        Screens.await("sms", sent::get);
         bind.setVerifyCode(api.lastCode("13700137003"));
         AtomicBoolean bound = new AtomicBoolean();
         new AccountManager().bindTel(bind, done(bound));
-        UiScreens.await("bound", bound::get);
+        Screens.await("bound", bound::get);
 
         // as the user centre's "找回密码" item starts it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class).putExtra("phone", "13700137003");
         FindPwdActivity screen = Robolectric.buildActivity(FindPwdActivity.class, intent).setup().get();
-        UiScreens.click(screen, "zk_find_et_get_code");
-        UiScreens.await("sms code", () -> !bind.getVerifyCode().equals(api.lastCode("13700137003")));
-        UiScreens.type(screen, "zk_find_et_tel_code", api.lastCode("13700137003"));
-        UiScreens.type(screen, "zk_find_et_new_pwd", "newpass3");
-        UiScreens.click(screen, "zk_find_btn_submit");
-        UiScreens.await("password set", screen::isFinishing);
+        Screens.click(screen, "zk_find_et_get_code");
+        Screens.await("sms code", () -> !bind.getVerifyCode().equals(api.lastCode("13700137003")));
+        Screens.type(screen, "zk_find_et_tel_code", api.lastCode("13700137003"));
+        Screens.type(screen, "zk_find_et_new_pwd", "newpass3");
+        Screens.click(screen, "zk_find_btn_submit");
+        Screens.await("password set", screen::isFinishing);
 
         assertEquals("newpass3", server.last("/user/v1.0/find_password").get("new_password"));
         assertEquals("newpass3", UserDao.getInstance(screen).findPassword("zk_findpwd01"));

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.dormezo.standin.StandInServer;
-import com.galratro.ui.UiScreens;
+import com.galratro.ui3.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,31 +24,31 @@ public class RnCertificationFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = UiScreens.startServer();
+        server = Screens.startServer();
     }
 
     @After
     public void tearDown() {
-        UiScreens.stopServer(server);
+        Screens.stopServer(server);
     }
 
     @Test
     public void realNameReachesTheServer() throws Exception {
-        UiScreens.login(server, "zk_realname01", "password1");
+        Screens.signIn(server, "zk_realname01", "password1");
         // as the user centre's "实名认证" item starts it for a user not yet verified
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonFragmentContainerActivity.class)
                 .putExtra("type", "实名认证").putExtra("user_name", "zk_realname01")
                 .putExtra("real_name", "").putExtra("id_card", "");
         CommonFragmentContainerActivity screen = Robolectric.buildActivity(CommonFragmentContainerActivity.class, intent).setup().get();
 
-        UiScreens.type(screen, "zk_float_btn_account_real_name_name", "张三");
-        UiScreens.type(screen, "zk_float_btn_account_real_name_number", "11010519491231002X");
-        UiScreens.click(screen, "zk_real_name_btn_save");
-        UiScreens.await("verified", screen::isFinishing);
+        Screens.type(screen, "zk_float_btn_account_real_name_name", "张三");
+        Screens.type(screen, "zk_float_btn_account_real_name_number", "11010519491231002X");
+        Screens.click(screen, "zk_real_name_btn_save");
+        Screens.await("verified", screen::isFinishing);
 
         Map<String, String> request = server.last("/user/v1.0/certify");
         assertEquals("张三", request.get("name"));
         assertEquals("11010519491231002X", request.get("idcard"));
-        assertEquals("认证成功", UiScreens.toast());
+        assertEquals("认证成功", Screens.toast());
     }
 }

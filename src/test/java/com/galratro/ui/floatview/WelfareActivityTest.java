@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dormezo.standin.StandInServer;
 import com.galratro.core.common.bean.UnionUserInfo;
 import com.galratro.core.usercenter.UserManager;
-import com.galratro.ui.UiScreens;
+import com.galratro.ui3.Screens;
 import com.galratro.ui.activity.CommonWebviewActivity;
 import com.sdk.invoke.InvokeUi;
 
@@ -33,12 +33,12 @@ public class WelfareActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = UiScreens.startServer();
+        server = Screens.startServer();
     }
 
     @After
     public void tearDown() {
-        UiScreens.stopServer(server);
+        Screens.stopServer(server);
     }
 
     @Test
@@ -55,18 +55,18 @@ public class WelfareActivityTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 
         new InvokeUi().invokeWelfare(game);
-        WelfareActivity screen = UiScreens.startNext(WelfareActivity.class);
-        ListView list = UiScreens.view(screen, "zk_float_btn_account_listView");
-        UiScreens.await("gift list", () -> list.getAdapter() != null);
+        WelfareActivity screen = Screens.startNext(WelfareActivity.class);
+        ListView list = Screens.view(screen, "zk_float_btn_account_listView");
+        Screens.await("gift list", () -> list.getAdapter() != null);
 
         Map<String, String> request = server.last("/user/v1.0/user_center");
         assertEquals("token", request.get("access_token"));
-        assertEquals("账号：zk_player", ((TextView) UiScreens.view(screen, "zk_float_btn_account_user_name")).getText().toString());
-        assertEquals("120", ((TextView) UiScreens.view(screen, "zk_tv_value_platform_score")).getText().toString());
-        assertEquals(View.VISIBLE, UiScreens.view(screen, "zk_iv_vip_user").getVisibility());
+        assertEquals("账号：zk_player", ((TextView) Screens.view(screen, "zk_float_btn_account_user_name")).getText().toString());
+        assertEquals("120", ((TextView) Screens.view(screen, "zk_tv_value_platform_score")).getText().toString());
+        assertEquals(View.VISIBLE, Screens.view(screen, "zk_iv_vip_user").getVisibility());
         assertEquals(1, list.getAdapter().getCount());
         View item = list.getAdapter().getView(0, null, list);
-        assertEquals("新手礼包", ((TextView) UiScreens.view(item, "zk_float_btn_account_item_name")).getText().toString());
+        assertEquals("新手礼包", ((TextView) Screens.view(item, "zk_float_btn_account_item_name")).getText().toString());
 
         list.performItemClick(item, 0, 0);
         Intent web = shadowOf(screen).getNextStartedActivity();

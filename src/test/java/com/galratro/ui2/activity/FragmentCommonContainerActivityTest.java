@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galratro.ui.UiScreens;
+import com.galratro.ui3.Screens;
 import com.galratro.ui2.fragment.AccountRegisterFragment;
 import com.galratro.ui2.fragment.BindPhoneFragment;
 import com.galratro.ui2.fragment.CitizenCertificationFragment;
@@ -41,14 +41,14 @@ public class FragmentCommonContainerActivityTest {
         };
         for (Object[] page : pages) {
             InvokeUi.invokeFragmentCommonContainer(game, (Integer) page[0]);
-            FragmentCommonContainerActivity screen = UiScreens.startNext(FragmentCommonContainerActivity.class);
+            FragmentCommonContainerActivity screen = Screens.startNext(FragmentCommonContainerActivity.class);
             Fragment shown = screen.getSupportFragmentManager()
-                    .findFragmentById(UiScreens.view(screen, "zk_container_layout_main_frame").getId());
+                    .findFragmentById(Screens.view(screen, "zk_container_layout_main_frame").getId());
             assertEquals("type " + page[0], page[1], shown.getClass());
             if (page[2] == null) {
-                assertEquals(View.GONE, UiScreens.view(screen, "zk_res2_rl_titlebar").getVisibility());
+                assertEquals(View.GONE, Screens.view(screen, "zk_res2_rl_titlebar").getVisibility());
             } else {
-                assertEquals(page[2], ((TextView) UiScreens.view(screen, "zk_res2_title")).getText().toString());
+                assertEquals(page[2], ((TextView) Screens.view(screen, "zk_res2_title")).getText().toString());
             }
         }
     }

@@ -13,7 +13,7 @@ import com.galratro.core.UnionSDK;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.login.LoginResponse;
-import com.galratro.ui.UiScreens;
+import com.galratro.ui3.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,17 +30,17 @@ public class FragmentContainerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = UiScreens.startServer();
+        server = Screens.startServer();
     }
 
     @After
     public void tearDown() {
-        UiScreens.stopServer(server);
+        Screens.stopServer(server);
     }
 
     /* the page of the tab shown (the others are hidden) */
     private static View shownTab(FragmentContainerActivity screen) {
-        ViewGroup container = UiScreens.view(screen, "zk_res2_flyt_fragment_container");
+        ViewGroup container = Screens.view(screen, "zk_res2_flyt_fragment_container");
         View shown = null;
         for (int i = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
@@ -57,7 +57,7 @@ public class FragmentContainerActivityTest {
 
     @Test
     public void threeTabsAndAnAccountLoginReachesTheGame() throws Exception {
-        UiScreens.login(server, "zk_tabs01", "password1");
+        Screens.signIn(server, "zk_tabs01", "password1");
         UnionSDK.sLoginInnerCallback = new UnionCallBack<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse loginResponse) {
@@ -71,18 +71,18 @@ public class FragmentContainerActivityTest {
         FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class).setup().get();
 
         // a returning player first sees the one-key login with the saved account
-        assertEquals("zk_tabs01", ((TextView) UiScreens.view(shownTab(screen), "zk_res2_tx_one_key_login_account")).getText().toString());
-        UiScreens.click(screen, "zk_res2_rbtn_tab_phone_login");
+        assertEquals("zk_tabs01", ((TextView) Screens.view(shownTab(screen), "zk_res2_tx_one_key_login_account")).getText().toString());
+        Screens.click(screen, "zk_res2_rbtn_tab_phone_login");
         assertTrue(has(shownTab(screen), "zk_res2_etx_verify_code"));
-        UiScreens.click(screen, "zk_res2_rbtn_tab_account_login");
+        Screens.click(screen, "zk_res2_rbtn_tab_account_login");
         View accountTab = shownTab(screen);
-        ((TextView) UiScreens.view(accountTab, "zk_res2_etx_account")).setText("zk_tabs01");
-        ((TextView) UiScreens.view(accountTab, "zk_res2_etx_pwd")).setText("password1");
-        UiScreens.view(accountTab, "zk_res2_btn_login").performClick();
-        UiScreens.await("game login", () -> gameLogin != null);
+        ((TextView) Screens.view(accountTab, "zk_res2_etx_account")).setText("zk_tabs01");
+        ((TextView) Screens.view(accountTab, "zk_res2_etx_pwd")).setText("password1");
+        Screens.view(accountTab, "zk_res2_btn_login").performClick();
+        Screens.await("game login", () -> gameLogin != null);
 
         assertEquals("zk_tabs01", gameLogin.getUnionUserAccount());
         assertEquals("zk_tabs01", server.last("/user/v1.0/login").get("login_username"));
-        UiScreens.await("closed", screen::isFinishing);
+        Screens.await("closed", screen::isFinishing);
     }
 }
