@@ -1,15 +1,7 @@
 package com.galratro.h5shellsdk.utils;
 
 /**
- * h5壳日志，交给核心模块的 LogUtil
+ * h5壳日志：与核心模块的 LogUtil 相同
  */
-public class LogUtil {
-
-    public static void d(String msg) {
-        com.galratro.core.utils.LogUtil.d(msg);
-    }
-
-    public static void e(String msg) {
-        com.galratro.core.utils.LogUtil.e(msg);
-    }
+public class LogUtil extends com.galratro.core.utils.LogUtil {
 }

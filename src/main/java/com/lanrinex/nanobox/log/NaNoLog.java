@@ -1,27 +1,9 @@
 package com.lanrinex.nanobox.log;
 
-import android.util.Log;
+import com.galratro.core.utils.LogUtil;
 
 /**
- * NaNoSDK 日志
+ * NaNoSDK 日志：与核心模块的 {@link LogUtil} 相同
  */
-public class NaNoLog {
-
-	private static final String TAG = "NaNoSDK";
-
-	public static void d(String msg) {
-		Log.d(TAG, String.valueOf(msg));
-	}
-
-	public static void d(String tag, String msg) {
-		Log.d(tag, String.valueOf(msg));
-	}
-
-	public static void i(String msg) {
-		Log.i(TAG, String.valueOf(msg));
-	}
-
-	public static void e(String msg) {
-		Log.e(TAG, String.valueOf(msg));
-	}
+public class NaNoLog extends LogUtil {
 }
