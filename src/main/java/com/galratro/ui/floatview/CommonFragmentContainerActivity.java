@@ -9,8 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galratro.core.res.UIManager;
+import com.galratro.core.usercenter.UserManager;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.ui.base.BaseFragmentActivity;
+import com.galratro.ui2.fragment.BindPhoneFragment;
 
 /**
  * 悬浮窗用户中心的功能页容器，extra "type"：修改密码、实名认证、换绑手机、手机绑定
@@ -48,6 +50,9 @@ public class CommonFragmentContainerActivity extends BaseFragmentActivity {
         } else if ("换绑手机".equals(type)) {
             fragment = new DisBindPhoneFragment();
         } else if ("手机绑定".equals(type)) {
+            // 绑定手机页读取 access_token、user_id
+            getIntent().putExtra("access_token", UserManager.getInstance().getUserInfo().getAccess_token());
+            getIntent().putExtra("user_id", UserManager.getInstance().getUserInfo().getUnion_user_id());
             fragment = new BindPhoneFragment();
         }
         if (fragment == null) {

@@ -40,11 +40,15 @@ public class BindPhoneFragmentTest {
 
     /* presses "get code" for a phone and types the SMS code the stand-in sent */
     private void smsCode(CommonFragmentContainerActivity screen, String phone) throws InterruptedException {
+        smsCode(screen, phone, "zk_float_btn_account_bind_phone_get_code", "zk_float_btn_account_bind_phone_code");
+    }
+
+    private void smsCode(CommonFragmentContainerActivity screen, String phone, String getCode, String code) throws InterruptedException {
         AccountApi api = AccountApi.of(server);
         String before = api.lastCode(phone);
-        Screens.click(screen, "zk_float_btn_account_bind_phone_get_code");
+        Screens.click(screen, getCode);
         Screens.await("sms code", () -> api.lastCode(phone) != null && !api.lastCode(phone).equals(before));
-        Screens.type(screen, "zk_float_btn_account_bind_phone_code", api.lastCode(phone));
+        Screens.type(screen, code, api.lastCode(phone));
     }
 
     @Test
@@ -52,9 +56,9 @@ public class BindPhoneFragmentTest {
         Screens.signIn(server, "zk_phone01", "password1");
 
         CommonFragmentContainerActivity bind = start("手机绑定", null);
-        Screens.type(bind, "zk_float_btn_account_bind_phone_number", "13800138001");
-        smsCode(bind, "13800138001");
-        Screens.click(bind, "zk_bind_btn_submit");
+        Screens.type(bind, "zk_res2_etx_phone", "13800138001");
+        smsCode(bind, "13800138001", "zk_res2_btn_get_verify_code", "zk_res2_etx_verify_code");
+        Screens.click(bind, "zk_res2_btn_bind_phone");
         Screens.await("bound", bind::isFinishing);
         assertEquals("13800138001", server.last("/user/v1.0/bind_phone").get("phone"));
 
