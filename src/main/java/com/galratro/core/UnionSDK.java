@@ -15,6 +15,7 @@ import com.galratro.core.db.UserDao;
 import com.galratro.core.interfaces.ExitCallBack;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.manager.MediaPlatformManager;
+import com.galratro.core.manager.SdkActivityStackManager;
 import com.galratro.core.manager.ThirdLoginManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
@@ -98,6 +99,13 @@ public class UnionSDK {
             public void onSuccess(LoginResponse loginResponse) {
                 logined = true;
                 PreferenceUtil.putBoolean(activity, "is_login", true);
+                // 登录成功后关闭仍在栈中的登录界面
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SdkActivityStackManager.getInstance().finishAllActivity();
+                    }
+                });
                 unionCallBack.onSuccess(loginResponse);
             }
 

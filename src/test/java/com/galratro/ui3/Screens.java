@@ -16,6 +16,7 @@ import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.UnionUserInfo;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.interfaces.UnionCallBack;
+import com.galratro.core.manager.ThirdLoginManager;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
@@ -149,14 +150,16 @@ public final class Screens {
         return result.response;
     }
 
-    /** Stands in for the game's login callback: UnionSDK.sLoginInnerCallback. */
+    /** Stands in for the game's login callback, handed to UnionSDK.login. */
     public static class LoginResult implements UnionCallBack<LoginResponse> {
         public volatile LoginResponse response;
         public volatile String failure;
 
+        /** The game's login() with no one-key login: UnionSDK wraps this callback and opens its own screen. */
         public static LoginResult install() {
             LoginResult result = new LoginResult();
-            UnionSDK.sLoginInnerCallback = result;
+            ThirdLoginManager.getInstance().setSupport(false);
+            UnionSDK.getInstance().login(Robolectric.buildActivity(Activity.class).setup().get(), result);
             return result;
         }
 

@@ -32,7 +32,9 @@ public class InvokeUiTest {
     }
 
     @Test
-    public void viewCommonContainerOpensTheItemAsked() {
+    public void viewCommonContainerOpensTheItemAskedAndClosesOnLogin() throws Exception {
+        Screens.signIn(server, "player01", "pass123456");
+        Screens.LoginResult result = Screens.LoginResult.install();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 
         // item 0 (the fallback when one-key login is unavailable) comes with the back-to-history button
@@ -40,5 +42,12 @@ public class InvokeUiTest {
         ViewCommonContainerActivity screen = Screens.startNext(ViewCommonContainerActivity.class);
 
         assertEquals(View.VISIBLE, Screens.view(screen, "zk_new_btn_history_back").getVisibility());
+
+        // the player logs in on the account tab
+        Screens.type(screen, "zk_new_main_edt_account", "player01");
+        Screens.type(screen, "zk_new_main_edt_pwd", "pass123456");
+        Screens.click(screen, "zk_new_main_tv_account_login");
+        Screens.await("the login callback", () -> result.response != null);
+        Screens.await("the screen to close", screen::isFinishing);
     }
 }

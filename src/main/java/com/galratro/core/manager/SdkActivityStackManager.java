@@ -48,4 +48,16 @@ public class SdkActivityStackManager {
             return null;
         }
     }
+
+    /**
+     * 关闭栈中所有界面
+     */
+    public void finishAllActivity() {
+        WeakReference<Activity> activity;
+        while ((activity = popActivity()) != null) {
+            if (activity.get() != null) {
+                activity.get().finish();
+            }
+        }
+    }
 }

@@ -9,8 +9,8 @@ import android.app.Activity;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.dormezo.standin.StandInServer;
+import com.galratro.core.UnionSDK;
 import com.galratro.ui3.Screens;
-import com.sdk.invoke.InvokeUi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +42,9 @@ public class ThirdLoginManagerTest {
         OneKeyLoginManager.carrierNumber = "13800138000";
         ThirdLoginManager.getInstance().init(activity);
         ThirdLoginManager.getInstance().activate();
-        Screens.LoginResult result = Screens.LoginResult.install();
+        Screens.LoginResult result = new Screens.LoginResult();
 
-        new InvokeUi().invokeMain(activity, null);
+        UnionSDK.getInstance().login(activity, result);
         await("the login callback", () -> result.response != null);
 
         assertTrue(ThirdLoginManager.getInstance().isSupport());

@@ -6,11 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormezo.standin.StandInServer;
+import com.galratro.core.UnionSDK;
 import com.galratro.ui3.Screens;
 
 import org.junit.After;
@@ -19,10 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAccountActivityTest {
@@ -40,13 +41,23 @@ public class HistoryAccountActivityTest {
     }
 
     @Test
-    public void listsSavedAccountsLatestFirstAndATapLogsThePhoneInByItsToken() throws Exception {
+    public void autoLoginThenSavedAccountsLatestFirstAndATapLogsThePhoneInByItsToken() throws Exception {
         Screens.signIn(server, "player01", "pass123456");
         Screens.phoneSignIn(server, "13812345678");
-        Screens.LoginResult result = Screens.LoginResult.install();
-        // as InvokeUi.invokeHistoryUI(ctx)
-        HistoryAccountActivity activity = Robolectric.buildActivity(HistoryAccountActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HistoryAccountActivity.class)).setup().get();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Screens.LoginResult auto = new Screens.LoginResult();
+        // the game's login() with a saved account: the last one logs in by itself after the welcome
+        UnionSDK.getInstance().login(game, auto);
+        AutoLoginActivity welcome = Screens.startNext(AutoLoginActivity.class);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        await("the auto login", () -> auto.response != null);
+        assertEquals("手机登录:13812345678", auto.response.getUnionUserAccount());
+        await("the welcome screen to close", welcome::isFinishing);
+
+        // logged in: login() again opens the saved accounts
+        Screens.LoginResult result = new Screens.LoginResult();
+        UnionSDK.getInstance().login(game, result);
+        HistoryAccountActivity activity = Screens.startNext(HistoryAccountActivity.class);
         ListView list = view(activity, "zk_new_main_lv_history_account");
         ShadowLooper.idleMainLooper();
 
@@ -60,5 +71,6 @@ public class HistoryAccountActivityTest {
         assertEquals("13812345678", login.get("phone"));
         assertNull(login.get("verify_code"));
         assertEquals("手机登录:13812345678", result.response.getUnionUserAccount());
+        await("the saved accounts to close", activity::isFinishing);
     }
 }

@@ -5,7 +5,6 @@ import static com.galratro.ui3.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.dormezo.standin.StandInServer;
@@ -16,9 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +36,7 @@ public class LoginActivtiyTest {
     @Test
     public void quickRegisterCreatesTheSuggestedAccountAndLogsItIn() throws Exception {
         Screens.LoginResult result = Screens.LoginResult.install();
-        // as InvokeUi.invokeLoginActivity(ctx)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivtiy.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        LoginActivtiy activity = Robolectric.buildActivity(LoginActivtiy.class, intent).setup().get();
+        LoginActivtiy activity = Screens.startNext(LoginActivtiy.class);
 
         view(activity, "zk_new_main_ll_login_quick").performClick();
         await("the login callback", () -> result.response != null);
@@ -54,5 +48,6 @@ public class LoginActivtiyTest {
         assertEquals(account, UserDao.getInstance(activity).findPassword("cur"));
         assertTrue(((CheckBox) view(activity, "zk_new_main_cb_quick_protocol")).isChecked());
         assertTrue(ShadowToast.showedToast("快速注册登录成功～"));
+        await("the login screen to close", activity::isFinishing);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.dormezo.standin.StandInServer;
@@ -16,9 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +35,12 @@ public class OldLoginAcivityTest {
 
     @Test
     public void emptyPasswordIsRefusedThenAccountAndPasswordLogIn() throws Exception {
-        Screens.signIn(server, "player01", "pass123456");
         Screens.LoginResult result = Screens.LoginResult.install();
+        LoginActivtiy hub = Screens.startNext(LoginActivtiy.class);
+        Screens.signIn(server, "player01", "pass123456");
         int requests = server.requests.size();
-        // as InvokeUi.invokeLoginOld(ctx)
-        OldLoginAcivity activity = Robolectric.buildActivity(OldLoginAcivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OldLoginAcivity.class)).setup().get();
+        Screens.click(hub, "zk_new_main_tv_account_old");
+        OldLoginAcivity activity = Screens.startNext(OldLoginAcivity.class);
 
         ((EditText) view(activity, "zk_new_main_edt_account")).setText("player01");
         view(activity, "zk_new_main_tv_account_login").performClick();
@@ -58,5 +55,6 @@ public class OldLoginAcivityTest {
         assertEquals("player01", result.response.getUnionUserAccount());
         assertNull(result.failure);
         assertTrue(activity.isFinishing());
+        await("the hub to close", hub::isFinishing);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,9 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -42,11 +39,9 @@ public class PhoneLoginAcivityTest {
     @Test
     public void smsCodeOfFourDigitsLogsInWithThePhone() throws Exception {
         Screens.LoginResult result = Screens.LoginResult.install();
-        // as InvokeUi.invokePhoneLogin(ctx, false)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneLoginAcivity.class);
-        intent.putExtra("zk_invoke_phone_login", false);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PhoneLoginAcivity activity = Robolectric.buildActivity(PhoneLoginAcivity.class, intent).setup().get();
+        LoginActivtiy hub = Screens.startNext(LoginActivtiy.class);
+        Screens.click(hub, "zk_new_main_ll_login_phone");
+        PhoneLoginAcivity activity = Screens.startNext(PhoneLoginAcivity.class);
 
         ((EditText) view(activity, "zk_new_main_edt_phone")).setText("13912345678");
         TextView getCode = view(activity, "zk_new_tv_phone_code");
@@ -63,5 +58,6 @@ public class PhoneLoginAcivityTest {
         assertEquals(code, login.get("verify_code"));
         assertEquals("手机登录:13912345678", result.response.getUnionUserAccount());
         assertTrue(activity.isFinishing());
+        await("the hub to close", hub::isFinishing);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.dormezo.standin.StandInServer;
@@ -16,9 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +36,9 @@ public class RegisterActivityTest {
     @Test
     public void phoneNumberIsRefusedThenChosenAccountIsRegisteredAndLoggedIn() throws Exception {
         Screens.LoginResult result = Screens.LoginResult.install();
-        // as InvokeUi.invokeRegister(ctx)
-        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).setup().get();
+        LoginActivtiy hub = Screens.startNext(LoginActivtiy.class);
+        Screens.click(hub, "zk_new_main_tv_account_register");
+        RegisterActivity activity = Screens.startNext(RegisterActivity.class);
         EditText account = view(activity, "zk_new_main_edt_account");
         ((EditText) view(activity, "zk_new_main_edt_pwd")).setText("pass123456");
 
@@ -59,5 +56,6 @@ public class RegisterActivityTest {
         assertEquals("newplayer01", server.last("/user/v1.0/login").get("login_username"));
         assertEquals("newplayer01", result.response.getUnionUserAccount());
         assertTrue(activity.isFinishing());
+        await("the hub to close", hub::isFinishing);
     }
 }
