@@ -242,7 +242,6 @@ public class CommonJsInterface {
 
     @JavascriptInterface
     public int turnQQ(String qq) {
-        qq="123456789";
         if (mWebView != null){
             try {
                 mWebView.getContext().startActivity(
@@ -284,6 +283,16 @@ public class CommonJsInterface {
 
                 }
             });
+        }
+        return 1;
+    }
+
+    //微信绑定：记下页面的回调格式，授权码经 ZK_callWechatBind 广播回到页面
+    @JavascriptInterface
+    public int callWechatBind(String jsStr) {
+        this.jsStr = jsStr;
+        if (mWebView != null){
+            new InvokeUi().invokeWechat(mWebView.getContext());
         }
         return 1;
     }

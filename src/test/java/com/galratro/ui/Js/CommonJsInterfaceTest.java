@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import com.galratro.core.common.bean.SdkInfo;
 import com.galratro.core.usercenter.UserCenterHost;
 import com.galratro.core.usercenter.UserManager;
+import com.galratro.ui3.Screens;
 import com.welrilio.library.imgsel.ui.ISListActivity;
 import com.welrilio.union.res.BaseWebView;
 
@@ -79,6 +80,18 @@ public class CommonJsInterfaceTest {
         String sign = js.getSign("{\"user_id\":\"" + user.getString("user_id") + "\",\"app_id\":\"10001\",\"access_token\":\"" + token + "\"}");
         String signed = "access_token=" + token + "&app_id=10001&user_id=" + user.getString("user_id") + "zk_app_key_demo";
         assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8)))), sign);
+
+        // WeChat bind: the page hands its callback and WeChat authorisation starts (no WeChat here);
+        // the code WeChat sends back comes as WXEntryActivity broadcasts it
+        js.callWechatBind("onWechatBind('%s')");
+        assertEquals("您还未安装微信客户端～", Screens.toast());
+        host.activity.sendBroadcast(new Intent("ZK_callWechatBind").putExtra("wechat_code", "wx-code-9"));
+        UserCenterHost.waitFor("the bind callback", () -> shadowOf(webView).getLastEvaluatedJavascript().contains("wx-code-9"));
+        assertEquals("javascript:onWechatBind('wx-code-9')", shadowOf(webView).getLastEvaluatedJavascript());
+
+        // customer-service QQ opens the number the page passes
+        js.turnQQ("800012345");
+        assertTrue(shadowOf(host.activity).getNextStartedActivity().getDataString().contains("uin=800012345&"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galratro.core.res.UIManager;
 import com.galratro.core.usercenter.widgetv2.FloatViewLeftItemAdapter;
@@ -37,6 +38,8 @@ public class FloatViewDetail extends DialogFragment {
     private LinearLayout userCenter;
     private Context context;
     private BaseWebView webView;
+    private TextView userName;
+    private TextView userIdView;
 
     private Boolean isweb = false;
 
@@ -51,7 +54,8 @@ public class FloatViewDetail extends DialogFragment {
 
 
     public void setBaseInfo(String username, String userId) {
-
+        userName.setText(username);
+        userIdView.setText("ID：" + userId);
     }
 
     public void setBaseInfo(String username, String userId, String type) {
@@ -88,6 +92,8 @@ public class FloatViewDetail extends DialogFragment {
     private void initVirable(){
         View floatView = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "zk_new_main_user_center_float_layout"), userCenter, false);
         LinearLayout content = (LinearLayout) floatView.findViewById(UIManager.getID(context, "zk_new_main_ll_user_center_content"));
+        userName = (TextView) floatView.findViewById(UIManager.getID(context, "zk_new_main_tv_user_center_name"));
+        userIdView = (TextView) floatView.findViewById(UIManager.getID(context, "zk_new_main_tv_user_center_id"));
         final UserCenterAccountView accountView = new UserCenterAccountView(context);
         accountView.setDetailWeakReference(new WeakReference<FloatViewDetail>(this));
         accountView.prepareViewListener(floatView.findViewById(UIManager.getID(context, "zk_new_main_tv_user_center_back")));

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.galratro.core.usercenter.UserCenterHost;
+import com.galratro.core.usercenter.UserManager;
 import com.galratro.core.usercenter.widgetv2.FloatViewLeftItemAdapter;
 import com.welrilio.union.res.BaseWebView;
 
@@ -50,6 +51,9 @@ public class FloatViewDetailTest {
     public void leftBarSwitchesBetweenAccountPageAndWebPage() {
         FloatViewLeftItemAdapter adapter = (FloatViewLeftItemAdapter) leftBar.getAdapter();
         assertEquals(5, adapter.getCount());
+        // the header names the logged-in account (a phone account by its masked number) and its id
+        host.waitText("zk_new_main_tv_user_center_name", "138****4444");
+        host.waitText("zk_new_main_tv_user_center_id", "ID：" + UserManager.getInstance().getUserInfo().getUnion_user_id());
         assertTrue(accountView.isShown());
         assertEquals(View.GONE, webView.getVisibility());
 
