@@ -2,7 +2,8 @@
  * Stand-in back end (not the real SDK server): accounts, logins, SMS codes, phone bindings, passwords,
  * real names, the user centre and the login page's red-package line, answered from the state kept here.
  * SMS codes are random 4 digits (the screens submit a code once 4 digits are typed), printed with
- * System.out; tests read them with AccountApi.of(server).lastCode(phone).
+ * System.out; tests read them with AccountApi.of(server).lastCode(phone). The user centre's items and
+ * gifts point at a plain page and a blank icon served here; tests may add gifts and set a user's score.
  */
 package com.dormezo.standin;
 
@@ -10,12 +11,15 @@ import static com.dormezo.standin.StandInServer.fail;
 import static com.dormezo.standin.StandInServer.map;
 import static com.dormezo.standin.StandInServer.ok;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AccountApi {
 
@@ -23,9 +27,12 @@ public class AccountApi {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String PHONE_ACCOUNT = "手机登录:";
     private static final String RELOGIN = "登录已失效，请重新登录";
+    private static final byte[] BLANK_ICON = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAAC0lEQVR4nGNgAAIAAAUAAXpeqz8AAAAASUVORK5CYII=");
 
     static class User {
         String id, name, password, phone, loginToken, nickName, realName, idCard;
+        int score;
     }
 
     private final StandInServer server;
@@ -34,6 +41,7 @@ public class AccountApi {
     private final Map<String, String> pendingCodes = new ConcurrentHashMap<>(); // phone -> unused code
     private final Map<String, String> sentCodes = new ConcurrentHashMap<>();    // phone -> last code sent
     private final Map<String, User> disbindCodes = new ConcurrentHashMap<>();   // disbind code -> user
+    private final List<Map<String, Object>> gifts = new CopyOnWriteArrayList<>(); // the welfare page's gifts
     private int nextId = 10001;
 
     AccountApi(StandInServer server) {
@@ -43,6 +51,8 @@ public class AccountApi {
         }
         User demo = create("demo_account_0001");   // the demo channel's fixed account
         demo.password = "demo_password";
+        addGift("新手礼包");
+        addGift("每日礼包");
 
         server.route("/user/v1.0/login", this::login);
         server.route("/user/v1.0/oauth_login", this::oauthLogin);
@@ -144,10 +154,13 @@ public class AccountApi {
                     "pwd_resetable", u.password == null,
                     "is_bind_identity", u.idCard != null,
                     "identity", map("realname", u.realName == null ? "" : u.realName, "idcard", u.idCard == null ? "" : u.idCard),
-                    "is_vip", false, "platform_score", 0,
+                    "is_vip", false, "platform_score", u.score,
                     "ui", map("index", List.of(item("修改密码"), item("手机绑定"), item("实名认证"), item("找回密码")),
-                            "gift", new ArrayList<>(), "show_platform_score", 0)));
+                            "gift", gifts, "show_platform_score", 1)));
         });
+        server.route("/page/icon.png", p -> BLANK_ICON);
+        server.route("/page/item.html", p -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>"
+                + p.getOrDefault("title", "") + "</h3></body></html>");
         server.route("/user/v1.0/certify", p -> {
             User u = user(p);
             if (u == null) return fail(RELOGIN);
@@ -169,6 +182,16 @@ public class AccountApi {
         synchronized (INSTANCES) {
             return INSTANCES.get(server);
         }
+    }
+
+    /** Adds a gift to the user centre's welfare list. */
+    public void addGift(String title) {
+        gifts.add(item(title));
+    }
+
+    /** Sets an account's platform score. */
+    public void setScore(String name, int score) {
+        users.get(name).score = score;
     }
 
     /** The last SMS code sent to a phone (null if none). */
@@ -215,6 +238,12 @@ public class AccountApi {
             u.nickName = ("wechat".equals(type) ? "微信用户" : "一键登录用户") + name.substring(name.length() - 4);
         }
         return issue(u, u.name);
+    }
+
+    /* an account another channel vouches for (YSDK): made at its first login */
+    Object channelLogin(String name) {
+        User u = users.get(name);
+        return issue(u == null ? create(name) : u, name);
     }
 
     private Object sendSms(Map<String, String> p) {
@@ -305,7 +334,8 @@ public class AccountApi {
         return Character.toUpperCase(id.charAt(17)) == "10X98765432".charAt(sum % 11);
     }
 
-    private static Map<String, Object> item(String title) {
-        return map("title", title, "url", "", "icon", "");
+    private Map<String, Object> item(String title) {
+        return map("title", title, "url", server.url() + "/page/item.html?title=" + URLEncoder.encode(title, StandardCharsets.UTF_8),
+                "icon", server.url() + "/page/icon.png");
     }
 }

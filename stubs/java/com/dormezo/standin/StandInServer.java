@@ -1,7 +1,7 @@
 /*
  * Stand-in back end (not the real SDK server): a small JDK HTTP server that answers the SDK's
- * endpoints from the state it keeps. Each area of the SDK registers its routes from its own class
- * (see the constructor). It is a sign-in and billing stand-in: orders stay unpaid unless a test's
+ * endpoints from the state it keeps (a byte[] answer is sent as a PNG image). Each area of the SDK
+ * registers its routes from its own class (see the constructor). It is a sign-in and billing stand-in: orders stay unpaid unless a test's
  * own Java call marks one paid.
  *
  * Start (port 8099, or the first argument): mvn -B -q compile exec:java -Dexec.mainClass=com.dormezo.standin.StandInServer
@@ -117,13 +117,17 @@ public class StandInServer {
         System.out.println("[stand-in] " + exchange.getRequestMethod() + " " + path + " " + params);
         Handler handler = routes.get(path);
         int status = 200;
-        String body;
+        String body = null;
+        byte[] bytes = null;
         String type = "application/json; charset=utf-8";
         try {
             Object reply = handler == null ? null : handler.handle(params);
             if (handler == null) {
                 status = 404;
                 body = new Gson().toJson(fail("no such endpoint: " + path));
+            } else if (reply instanceof byte[]) {
+                bytes = (byte[]) reply;
+                type = "image/png";
             } else if (reply instanceof String) {
                 body = (String) reply;
                 if (body.startsWith("<")) type = "text/html; charset=utf-8";
@@ -134,7 +138,7 @@ public class StandInServer {
             status = 500;
             body = new Gson().toJson(fail(String.valueOf(e)));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (bytes == null) bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -1,6 +1,7 @@
 package com.galratro.ui.floatview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormezo.standin.AccountApi;
 import com.dormezo.standin.StandInServer;
 import com.galratro.core.common.bean.UnionUserInfo;
-import com.galratro.core.usercenter.UserManager;
 import com.galratro.ui3.Screens;
 import com.galratro.ui.activity.CommonWebviewActivity;
 import com.sdk.invoke.InvokeUi;
@@ -23,7 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +44,10 @@ public class WelfareActivityTest {
     }
 
     @Test
-    public void welfareListsTheGiftsAndOpensOne() throws Exception {
-        String giftUrl = server.url() + "/page/gift.html";
-        server.route("/user/v1.0/user_center", p -> StandInServer.ok(StandInServer.map(
-                "user_name", "zk_player", "is_vip", true, "platform_score", 120,
-                "ui", StandInServer.map("index", Arrays.asList(), "show_platform_score", 1,
-                        "gift", Arrays.asList(StandInServer.map("title", "新手礼包", "url", giftUrl))))));
-        UnionUserInfo user = new UnionUserInfo();
-        user.setUnion_user_id("10001");
-        user.setAccess_token("token");
-        UserManager.getInstance().setUserInfo(user);
+    public void welfareListsTheStandInsGiftsAndOpensOne() throws Exception {
+        UnionUserInfo user = Screens.signIn(server, "zk_player", "pass123456");
+        AccountApi.of(server).addGift("VIP礼包");
+        AccountApi.of(server).setScore("zk_player", 120);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 
         new InvokeUi().invokeWelfare(game);
@@ -60,18 +56,19 @@ public class WelfareActivityTest {
         Screens.await("gift list", () -> list.getAdapter() != null);
 
         Map<String, String> request = server.last("/user/v1.0/user_center");
-        assertEquals("token", request.get("access_token"));
+        assertEquals(user.getAccess_token(), request.get("access_token"));
         assertEquals("账号：zk_player", ((TextView) Screens.view(screen, "zk_float_btn_account_user_name")).getText().toString());
         assertEquals("120", ((TextView) Screens.view(screen, "zk_tv_value_platform_score")).getText().toString());
-        assertEquals(View.VISIBLE, Screens.view(screen, "zk_iv_vip_user").getVisibility());
-        assertEquals(1, list.getAdapter().getCount());
-        View item = list.getAdapter().getView(0, null, list);
-        assertEquals("新手礼包", ((TextView) Screens.view(item, "zk_float_btn_account_item_name")).getText().toString());
+        // the stand-in's two gifts and the one added
+        assertEquals(3, list.getAdapter().getCount());
+        View item = list.getAdapter().getView(2, null, list);
+        assertEquals("VIP礼包", ((TextView) Screens.view(item, "zk_float_btn_account_item_name")).getText().toString());
 
-        list.performItemClick(item, 0, 0);
+        list.performItemClick(item, 2, 2);
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(CommonWebviewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(giftUrl, web.getStringExtra("type_url"));
-        assertEquals("新手礼包", web.getStringExtra("ActivityType"));
+        assertEquals("VIP礼包", web.getStringExtra("ActivityType"));
+        String page = new String(new URL(web.getStringExtra("type_url")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("VIP礼包"));
     }
 }

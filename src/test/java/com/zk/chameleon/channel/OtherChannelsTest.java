@@ -11,10 +11,13 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dormezo.standin.StandInServer;
 import com.galratro.core.usercenter.UserManager;
 import com.lanrinex.nanobox.extra.WZJHOumeiUnityContext;
+import com.sdk.invoke.InvokeUi;
 import com.tencent.ysdk.api.YSDKApi;
 import com.unity3d.player.UnityPlayer;
 
@@ -107,7 +110,7 @@ public class OtherChannelsTest {
     }
 
     @Test
-    public void ysdkQqLoginReachesGame() throws Exception {
+    public void ysdkQqLoginReachesGameAndItsUserCentre() throws Exception {
         chooseChannel("ysdk");
         YSDKApi.yybDevice = true;
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -123,6 +126,13 @@ public class OtherChannelsTest {
         assertEquals("qq", server.last("/user/v1.0/ysdk_login").get("type"));
         assertTrue(received("OnLoginSuc").contains("\"user_name\":\"ysdk_qq_standin_qq_openid_0001\""));
         assertEquals("ysdk_qq_standin_qq_openid_0001", UserManager.getInstance().getUserInfo().getUnion_user_account());
+
+        // the user centre opens for the YSDK player: the account routes know its token
+        new InvokeUi().invokeUserCenter(game);
+        ShadowLooper.idleMainLooper();
+        View header = game.getFragmentManager().findFragmentByTag("user_center").getView();
+        TextView name = header.findViewById(game.getResources().getIdentifier("zk_new_main_tv_user_center_name", "id", game.getPackageName()));
+        waitUntil(() -> "ysdk_qq_standin_qq_openid_0001".equals(name.getText().toString()));
     }
 
     @Test
