@@ -24,6 +24,7 @@ import com.galratro.core.server.pay.PayManager;
 import com.galratro.core.usercenter.UserManager;
 import com.galratro.core.utils.LogUtil;
 import com.galratro.core.utils.UiUtil;
+import com.galratro.ui.Js.PayJsInterface;
 import com.galratro.ui.base.BaseActivity;
 import com.welrilio.union.res.BaseWebView;
 
@@ -80,6 +81,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initView() {
         webView = new BaseWebView(this);
+        PayJsInterface payJsInterface = new PayJsInterface();
+        payJsInterface.setWebView(webView);
+        webView.addJavascriptInterface(payJsInterface, PayJsInterface.INTERFACE_NAME);
         webView.setVisibility(View.GONE);
         webView.getSettings().setAppCacheEnabled(false);
         LogUtil.d("pay_ui = " + mUrl);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dormezo.standin.PayApi;
@@ -20,10 +21,12 @@ import com.galratro.core.utils.PreferenceUtil;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
+import com.galratro.ui.Js.PayJsInterface;
 import com.galratro.ui.floatview.CommonFragmentContainerActivity;
 import com.zk.chameleon.channel.ZKChannelUserInfo;
 import com.zk.chameleon.channel.channel.GalraTroChanneAPI;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -149,12 +153,24 @@ public class PayActivityTest {
     }
 
     @Test
-    public void gamePayReachesPayScreenWithProductAndAmount() throws Exception {
+    public void gamePayReachesPayScreenWithProductAndAmountAndItsPageBridge() throws Exception {
         login(true);
         PayActivity pay = buy().get();
         assertEquals("商品：60元宝礼包", text(pay, "zk_new_tv_pay_product_name"));
         assertEquals("金额：6.00元", text(pay, "zk_new_tv_pay_product_ammount"));
         assertEquals(-1, status);
+
+        // the pay page's "UnionSDK" bridge on the screen's web view, called as the page would: WeChat pay
+        Field webView = PayActivity.class.getDeclaredField("webView");
+        webView.setAccessible(true);
+        PayJsInterface page = (PayJsInterface) shadowOf((WebView) webView.get(pay)).getJavascriptInterface(PayJsInterface.INTERFACE_NAME);
+        page.invokePayType(20, "{}");
+        waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        String orderNo = Uri.parse(shadowOf(pay).getNextStartedActivity().getStringExtra("h5_pay_url")).getQueryParameter("order_no");
+        assertEquals("20", server.last("/pay/v1.0/create_order").get("pay_type"));
+        JSONObject paying = new JSONObject(page.getPaymentInfo());
+        assertEquals(orderNo, paying.getString("order_no"));
+        assertEquals("gold_60", paying.getString("product_id"));
     }
 
     @Test
