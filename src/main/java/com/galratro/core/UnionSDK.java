@@ -19,6 +19,8 @@ import com.galratro.core.manager.SdkActivityStackManager;
 import com.galratro.core.manager.ThirdLoginManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
+import com.galratro.core.server.observer.EventMessage;
+import com.galratro.core.server.observer.ObserverManager;
 import com.galratro.core.server.pay.PayManager;
 import com.galratro.core.server.role.RoleManager;
 import com.galratro.core.usercenter.UserManager;
@@ -36,10 +38,13 @@ import com.welrilio.media.bean.MediaPayInfo;
 
 import org.json.JSONObject;
 
+import java.util.Observable;
+import java.util.Observer;
+
 /**
  * SDK 入口：初始化、登录、支付、退出与角色上报，界面经 {@link UiAction} 打开
  */
-public class UnionSDK {
+public class UnionSDK implements Observer {
 
     private static final UnionSDK sInstance = new UnionSDK();
 
@@ -65,6 +70,8 @@ public class UnionSDK {
 
     public void init(final Activity activity, final UnionCallBack unionCallBack) {
         mActivity = activity;
+        // 跳转其他游戏的消息（506）
+        ObserverManager.getInstance().addObserver(this);
         // 取设备 OAID 存入 zkOaid
         OaidHelper.fetchOaid(activity);
         // 一键登录初始化与预取号
@@ -85,6 +92,15 @@ public class UnionSDK {
                 unionCallBack.onFailure(msg);
             }
         });
+    }
+
+    /** 跳转其他游戏（506）：打开更多游戏页 */
+    @Override
+    public void update(Observable observable, Object arg) {
+        EventMessage message = (EventMessage) arg;
+        if (message.getCode() == 506) {
+            new UiAction().invokeCommonWebview(message.getObj(), "更多游戏");
+        }
     }
 
     public void setLogoutCallBack(UnionCallBack unionCallBack) {

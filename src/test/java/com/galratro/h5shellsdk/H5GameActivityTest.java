@@ -162,11 +162,15 @@ public class H5GameActivityTest {
     }
 
     @Test
-    public void loginFromPageEndsInPageCallbackWithLoginData() throws Exception {
+    public void loginFromPageEndsInPageCallbackWithLoginDataAndLogoutAnswersThePage() throws Exception {
         JSONObject answer = loginFromPage();
         assertEquals(1, answer.getInt("state"));
         String code = answer.getJSONObject("data").getString("code");
         assertTrue("a code the stand-in issued at login", server.authorizeCodes.containsKey(code));
+
+        // the page's ZKh5game.logout({callback}): once the SDK has logged out, the page is told success
+        bridge.logout("{\"callback\":\"onLogout\"}");
+        assertEquals(1, pageCallback("onLogout").getInt("state"));
     }
 
     @Test

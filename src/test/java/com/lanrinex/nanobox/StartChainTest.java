@@ -11,13 +11,14 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.dormezo.standin.StandInServer;
 import com.galratro.core.UnionSDK;
 import com.galratro.core.server.login.LoginResponse;
-import com.galratro.core.server.observer.EventMessage;
-import com.galratro.core.server.observer.ObserverManager;
 import com.galratro.core.usercenter.UserManager;
+import com.galratro.core.utils.PreferenceUtil;
+import com.galratro.ui.activity.CommonWebviewActivity;
 import com.lanrinex.nanobox.extra.WZJHOumeiUnityContext;
 import com.unity3d.player.UnityPlayer;
 import com.zk.chameleon.channel.SplashActivity;
@@ -29,13 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
-import java.util.Observer;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,19 +157,28 @@ public class StartChainTest {
     }
 
     @Test
-    public void jumpToOtherGamesNotifiesObserversWith506() throws Exception {
+    public void refusedConsentTellsTheGameInitFailed() throws Exception {
+        PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "isAgree", false);   // the first run
+        WZJHOumeiUnityContext game = Robolectric.buildActivity(WZJHOumeiUnityContext.class).setup().get();
+        waitUntil(() -> game.getFragmentManager().findFragmentByTag("FirstProtocolDialog") != null);
+        DialogFragment protocol = (DialogFragment) game.getFragmentManager().findFragmentByTag("FirstProtocolDialog");
+        int refuse = game.getResources().getIdentifier("zk_new_main_protocol_button_denied", "id", game.getPackageName());
+        protocol.getDialog().findViewById(refuse).performClick();
+        waitUntil(() -> received("OnInitFail") != null);
+        assertNull(received("OnInitSuc"));
+    }
+
+    @Test
+    public void jumpToOtherGamesOpensTheMoreGamesPage() throws Exception {
         WZJHOumeiUnityContext game = startGame();
-        AtomicReference<EventMessage> got = new AtomicReference<>();
-        Observer observer = (o, arg) -> got.set((EventMessage) arg);
-        ObserverManager.getInstance().addObserver(observer);
-        try {
-            game.jumpToOtherGames();
-            waitUntil(() -> got.get() != null);
-            assertEquals(Integer.valueOf(506), got.get().getCode());
-            assertEquals(game, got.get().getObj());
-        } finally {
-            ObserverManager.getInstance().deleteObserver(observer);
-        }
+        game.jumpToOtherGames();
+        waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent next = shadowOf(game).getNextStartedActivity();
+        assertEquals(CommonWebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("更多游戏", next.getStringExtra("ActivityType"));
+        CommonWebviewActivity page = Robolectric.buildActivity(CommonWebviewActivity.class, next).setup().get();
+        WebView web = page.findViewById(page.getResources().getIdentifier("zk_common_webview", "id", page.getPackageName()));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/page/games.html?group="));
     }
 
     @Test

@@ -83,6 +83,10 @@ public class UiAction {
         invoke("invokeHistoryUI", new Class[]{Context.class}, context);
     }
 
+    public void invokeCommonWebview(Context context, String activityType) {
+        invoke("invokeCommonWebview", new Class[]{Context.class, String.class}, context, activityType);
+    }
+
     public void invokeResetPwdUI(Context context) {
         invoke("invokeResetPwdTip", new Class[]{Context.class}, context);
     }

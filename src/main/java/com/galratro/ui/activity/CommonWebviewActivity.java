@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * 通用网页界面：ActivityType 为标题，type_url 为页面地址；
- * 未传 type_url 时按标题打开 SDK 自带的页面（常见问题、VIP 服务、积分说明）
+ * 未传 type_url 时按标题打开 SDK 自带的页面（常见问题、VIP 服务、积分说明、更多游戏）
  */
 public class CommonWebviewActivity extends BaseActivity {
 
@@ -32,6 +32,7 @@ public class CommonWebviewActivity extends BaseActivity {
         PAGES.put("常见问题", PAGE_HOST + "faq.html");
         PAGES.put("VIP 服务", PAGE_HOST + "vip.html");
         PAGES.put("积分说明", PAGE_HOST + "score.html");
+        PAGES.put("更多游戏", PAGE_HOST + "games.html");
     }
 
     private WebView mWebView;

@@ -11,6 +11,7 @@ import com.galratro.core.interfaces.ExitCallBack;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.server.login.LoginResponse;
 import com.zk.chameleon.channel.ChannelAPI;
+import com.zk.chameleon.channel.Constants;
 import com.zk.chameleon.channel.IAccountActionListener;
 import com.zk.chameleon.channel.IDispatcherCb;
 import com.zk.chameleon.channel.JsonMaker;
@@ -46,7 +47,7 @@ public class GalraTroChanneAPI extends ChannelAPI {
 
             @Override
             public void onFailure(String message) {
-                iDispatcherCb.onFinished(8, null);
+                iDispatcherCb.onFinished(Constants.ErrorCode.INIT_FAIL, null);
             }
         });
         this.activity = activity;
@@ -55,6 +56,7 @@ public class GalraTroChanneAPI extends ChannelAPI {
     @Override
     public void logout(final Activity activity, final IDispatcherCb iDispatcherCb) {
         UnionSDK.getInstance().logout(activity);
+        iDispatcherCb.onFinished(22, null);
     }
 
     @Override
