@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -79,35 +81,30 @@ public class MediaReportTest {
         return null;
     }
 
-    @Test
-    public void activationRegisterLoginAndPurchaseAreReported() throws Exception {
-        // the game starts; once the protocol is agreed the media platform is set up and the install activated
+    private static long count(List<String> events, String prefix) {
+        return events.stream().filter(e -> e.startsWith(prefix)).count();
+    }
+
+    /* the game starts; the player agrees to the first-run protocol, then the media platform is set up */
+    private static WZJHOumeiUnityContext startGame() throws InterruptedException {
         WZJHOumeiUnityContext game = Robolectric.buildActivity(WZJHOumeiUnityContext.class).setup().get();
         waitUntil(() -> received("OnInitSuc") > 0 || game.getFragmentManager().findFragmentByTag("FirstProtocolDialog") != null);
         DialogFragment protocol = (DialogFragment) game.getFragmentManager().findFragmentByTag("FirstProtocolDialog");
         if (protocol != null) {
             protocol.getDialog().findViewById(game.getResources().getIdentifier("zk_new_main_protocol_button", "id", game.getPackageName())).performClick();
         }
-        MediaApi media = MediaApi.of(server);
-        waitUntil(() -> media.accepted.contains("activation toutiao") && AppLog.config != null && TurboAgent.events.contains("active"));
-        assertEquals("164001", AppLog.config.aid);
-        assertEquals("init kuaishou_10001 game_10001 zk_official", TurboAgent.events.get(0));
+        return game;
+    }
 
-        // the player taps quick register on the login screen: the new account is registered and logged in
+    /* the player quick-registers on the login screen (registered and logged in), then, real-named, buys
+       60 gold for 6.00 yuan and the pay screen reports the order paid; answers the new account */
+    private String registerAndBuy(WZJHOumeiUnityContext game) throws InterruptedException {
         game.login();
         waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
         LoginActivtiy screen = Robolectric.buildActivity(LoginActivtiy.class, shadowOf(game).getNextStartedActivity()).setup().get();
         screen.findViewById(screen.getResources().getIdentifier("zk_new_main_ll_login_quick", "id", game.getPackageName())).performClick();
-        waitUntil(() -> received("OnLoginSuc") == 1 && AppLog.events.contains("login normal true") && AppLog.events.contains("register normal true"));
-        String account = server.last("/user/v1.0/register").get("user_name");
-        assertTrue(media.accepted.contains("register toutiao " + account));
-        UnionUserInfo user = UserManager.getInstance().getUserInfo();
-        assertEquals(account, user.getUnion_user_account());
-        assertTrue(oldAppLog.contains("login account true"));
-        assertTrue(oldAppLog.contains("userUniqueID " + user.getUnion_user_id()));
-
-        // a real-named player buys 60 gold for 6.00 yuan; the pay screen reports the order paid
-        UnionUserInfo buyer = user;
+        waitUntil(() -> received("OnLoginSuc") == 1 && server.last("/event/v1.0/register") != null);
+        UnionUserInfo buyer = UserManager.getInstance().getUserInfo();
         final boolean[] certified = new boolean[1];
         new AccountManager().identityBind(buyer.getAccess_token(), "张三", "11010519491231002X", buyer.getUnion_user_id(), new UnionCallBack<Object>() {
             @Override
@@ -127,8 +124,48 @@ public class MediaReportTest {
         assertEquals(PayActivity.class.getName(), payScreen.getComponent().getClassName());
         UnionSDK.sPayInnerCallback.onSuccess(null);
         waitUntil(() -> received("OnPaySuc") == 1);
+        return server.last("/user/v1.0/register").get("user_name");
+    }
+
+    @Test
+    public void activationRegisterLoginAndPurchaseAreReported() throws Exception {
+        // new AppLog by the manifest's ZK_ADMEDIA_SDK_TYPE (toutiao), Kuaishou by the platform's settings
+        WZJHOumeiUnityContext game = startGame();
+        MediaApi media = MediaApi.of(server);
+        waitUntil(() -> media.accepted.contains("activation toutiao") && AppLog.config != null && TurboAgent.events.contains("active"));
+        assertEquals("164001", AppLog.config.aid);
+        assertEquals("init kuaishou_10001 game_10001 zk_official", TurboAgent.events.get(0));
+
+        String account = registerAndBuy(game);
+        waitUntil(() -> AppLog.events.contains("login normal true") && AppLog.events.contains("register normal true"));
+        assertTrue(media.accepted.contains("register toutiao " + account));
+        UnionUserInfo user = UserManager.getInstance().getUserInfo();
+        assertEquals(account, user.getUnion_user_account());
+        assertTrue(oldAppLog.contains("login account true"));
+        assertTrue(oldAppLog.contains("userUniqueID " + user.getUnion_user_id()));
         assertEquals("purchase 游戏商品 60元宝 gold_60 1 0 ¥ true 6", event(AppLog.events, "purchase"));
         assertEquals("purchase 游戏商品 60元宝 gold_60 1 0 CNY true 6", event(oldAppLog, "purchase"));
         assertTrue(TurboAgent.events.contains("pay 6.0"));
+        // old Toutiao and Kuaishou: one register and one purchase each; the new AppLog one purchase
+        // (its login reports a register too, as the first commit wrote it)
+        assertEquals(oldAppLog.toString(), 1, count(oldAppLog, "register "));
+        assertEquals(oldAppLog.toString(), 1, count(oldAppLog, "purchase "));
+        assertEquals(TurboAgent.events.toString(), 1, count(TurboAgent.events, "register"));
+        assertEquals(TurboAgent.events.toString(), 1, count(TurboAgent.events, "pay "));
+        assertEquals(1, count(AppLog.events, "purchase "));
+    }
+
+    @Test
+    public void kuaishouAsTheMediaSdkGetsOneRegisterAndOnePurchase() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("ZK_ADMEDIA_SDK_TYPE", "kuaishou");
+        WZJHOumeiUnityContext game = startGame();
+        waitUntil(() -> MediaApi.of(server).accepted.contains("activation kuaishou"));
+
+        String account = registerAndBuy(game);
+        assertTrue(MediaApi.of(server).accepted.contains("register kuaishou " + account));
+        assertEquals(TurboAgent.events.toString(), 1, count(TurboAgent.events, "register"));
+        assertEquals(TurboAgent.events.toString(), 1, count(TurboAgent.events, "pay "));
     }
 }

@@ -17,6 +17,8 @@ import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
+import com.galratro.core.utils.JrttUtil;
+import com.galratro.core.utils.KsUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.core.utils.ValidatorUtil;
 import com.galratro.ui.base.BaseFragment;
@@ -124,6 +126,8 @@ public class OneKeyRegisterFragment extends BaseFragment implements View.OnClick
             public void onSuccess(Object o) {
                 FragmentContainerActivity.isOneKeyRegister = true;
                 ZKMeidaManager.getSingleInstance().register(new String[]{"quick", account});
+                JrttUtil.setRegister(mContext);
+                KsUtil.setRegister();
                 mAccountManager.login(mContext, userInfo, 1, new UnionCallBack<LoginResponse>() {
                     @Override
                     public void onSuccess(LoginResponse loginResponse) {

@@ -36,6 +36,8 @@ import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginManager;
 import com.galratro.core.server.login.LoginResponse;
+import com.galratro.core.utils.JrttUtil;
+import com.galratro.core.utils.KsUtil;
 import com.galratro.core.utils.PreferenceUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.core.utils.ValidatorUtil;
@@ -434,6 +436,8 @@ public class ViewCommonContainerActivity extends BaseActivity {
                     public void onSuccess(Object o) {
                         //注册成功后自动登录
                         ZKMeidaManager.getSingleInstance().register(new String[]{"quick", userInfo.getUserAccount()});
+                        JrttUtil.setRegister(mcontext);
+                        KsUtil.setRegister();
                         mAccountManager.login(mcontext, userInfo, 1, new UnionCallBack<LoginResponse>() {
                             @Override
                             public void onSuccess(LoginResponse loginResponse) {

@@ -30,6 +30,8 @@ import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginManager;
 import com.galratro.core.server.login.LoginResponse;
+import com.galratro.core.utils.JrttUtil;
+import com.galratro.core.utils.KsUtil;
 import com.galratro.core.utils.LogUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.ui.base.BaseActivity;
@@ -136,6 +138,8 @@ public class LoginActivtiy extends BaseActivity {
                                                         @Override
                                                         public void onSuccess(Object o) {
                                                             ZKMeidaManager.getSingleInstance().register(new String[] {"quick", userInfo.getUserAccount()});
+                                                            JrttUtil.setRegister(mContext);
+                                                            KsUtil.setRegister();
                                                             accountManager.login(
                                                                     mContext,
                                                                     userInfo,

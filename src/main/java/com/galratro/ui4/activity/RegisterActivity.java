@@ -18,6 +18,8 @@ import com.galratro.core.manager.SdkActivityStackManager;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
+import com.galratro.core.utils.JrttUtil;
+import com.galratro.core.utils.KsUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.core.utils.ValidatorUtil;
 import com.galratro.ui.base.BaseActivity;
@@ -139,6 +141,8 @@ public class RegisterActivity extends BaseActivity{
                     public void onSuccess(Object o) {
                         int loginType = 1;
                         ZKMeidaManager.getSingleInstance().register(new String[] {"quick", userInfo.getUserAccount()});
+                        JrttUtil.setRegister(mContext);
+                        KsUtil.setRegister();
 
                         mAccountManager.login(mContext, userInfo, loginType, new UnionCallBack<LoginResponse>() {
                             @Override

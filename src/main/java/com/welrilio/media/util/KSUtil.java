@@ -10,7 +10,7 @@ import com.welrilio.media.bean.MediaInfo;
 import com.welrilio.media.bean.MediaPayInfo;
 
 /**
- * 快手媒体上报，交给核心模块的 KsUtil（TurboAgent）
+ * 快手媒体上报，交给核心模块的 KsUtil（TurboAgent）；注册与付费由核心流程（注册界面、UnionSDK.pay）上报
  */
 public class KSUtil implements IMediaInterface {
 
@@ -33,7 +33,7 @@ public class KSUtil implements IMediaInterface {
 
     @Override
     public void register(String[] values) {
-        KsUtil.setRegister();
+
     }
 
     @Override
@@ -43,9 +43,7 @@ public class KSUtil implements IMediaInterface {
 
     @Override
     public void payComplete(MediaPayInfo mediaPayInfo) {
-        if (mediaPayInfo != null) {
-            KsUtil.setPurchase(mediaPayInfo.getTotal_charge() / 100d);
-        }
+
     }
 
     @Override
