@@ -64,6 +64,7 @@ public class StartExample {
             click(login.findViewById(id(login, "zk_new_main_ll_login_quick")));
             waitFor(() -> received("OnLoginSuc") || received("OnLoginFail"));
             printReceived();
+            System.out.println("login screen closed: " + login.isFinishing());
 
             Fragment bindPhone = waitFragment(game, "bind_phone_tip");
             if (bindPhone != null) {
@@ -108,6 +109,12 @@ public class StartExample {
             UnionSDK.getInstance().getmUserCenterAdpater().showFloatWindowDetail();
             Fragment userCenter = waitFragment(game, "user_center");
             System.out.println("screen: " + (userCenter == null ? "none" : userCenter.getClass().getName()));
+            if (userCenter != null) {
+                TextView name = userCenter.getView().findViewById(id(game, "zk_new_main_tv_user_center_name"));
+                waitFor(() -> name.getText().length() > 0);
+                System.out.println("user centre header: " + name.getText() + " "
+                        + ((TextView) userCenter.getView().findViewById(id(game, "zk_new_main_tv_user_center_id"))).getText());
+            }
             UnionSDK.getInstance().getmUserCenterAdpater().hideFloatWindowDetail();
 
             System.out.println("the game calls exit()");
