@@ -1,8 +1,8 @@
 /*
  * Stand-in back end (not the real SDK server): a small JDK HTTP server that answers the SDK's
  * endpoints from the state it keeps (a byte[] answer is sent as a PNG image). Each area of the SDK
- * registers its routes from its own class (see the constructor). It is a sign-in and billing stand-in: orders stay unpaid unless a test's
- * own Java call marks one paid.
+ * registers its routes from its own class (see the constructor). It is a sign-in and billing
+ * stand-in: orders stay unpaid unless a test's own Java call marks one paid.
  *
  * Start (port 8099, or the first argument): mvn -B -q compile exec:java -Dexec.mainClass=com.dormezo.standin.StandInServer
  */
