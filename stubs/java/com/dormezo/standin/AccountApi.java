@@ -3,7 +3,8 @@
  * real names, the user centre and the login page's red-package line, answered from the state kept here.
  * SMS codes are random 4 digits (the screens submit a code once 4 digits are typed), printed with
  * System.out; tests read them with AccountApi.of(server).lastCode(phone). The user centre's items and
- * gifts point at a plain page and a blank icon served here; tests may add gifts and set a user's score.
+ * gifts point at a plain page and a blank icon served here, as do the SDK's own pages (FAQ, VIP, score, more games,
+ * user agreement); tests may add gifts and set a user's score.
  */
 package com.dormezo.standin;
 
@@ -159,8 +160,11 @@ public class AccountApi {
                             "gift", gifts, "show_platform_score", 1)));
         });
         server.route("/page/icon.png", p -> BLANK_ICON);
-        server.route("/page/item.html", p -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>"
-                + p.getOrDefault("title", "") + "</h3></body></html>");
+        server.route("/page/item.html", p -> page(p.getOrDefault("title", "")));
+        for (String[] page : new String[][] {{"faq", "常见问题"}, {"vip", "VIP 服务"}, {"score", "积分说明"},
+                {"games", "更多游戏"}, {"yhxy", "用户协议"}}) {
+            server.route("/page/" + page[0] + ".html", p -> page(page[1]));
+        }
         server.route("/user/v1.0/certify", p -> {
             User u = user(p);
             if (u == null) return fail(RELOGIN);
@@ -337,5 +341,9 @@ public class AccountApi {
     private Map<String, Object> item(String title) {
         return map("title", title, "url", server.url() + "/page/item.html?title=" + URLEncoder.encode(title, StandardCharsets.UTF_8),
                 "icon", server.url() + "/page/icon.png");
+    }
+
+    private static String page(String heading) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>" + heading + "</h3></body></html>";
     }
 }
