@@ -34,9 +34,10 @@ public class CommandUtil {
 
             bufferedOutputStream.close();
 
+            String result = getStrFromBufferInputSteam(bufferedInputStream);
             process.waitFor();
 
-            return getStrFromBufferInputSteam(bufferedInputStream);
+            return result;
         } catch (Exception e) {
             return null;
         } finally {
@@ -73,7 +74,7 @@ public class CommandUtil {
                 if (read > 0) {
                     result.append(new String(buffer, 0, read));
                 }
-                if (read < BUFFER_SIZE) {
+                if (read < 0) {
                     break;
                 }
             }

@@ -93,7 +93,7 @@ public class DeviceUtils {
     public static int getUserAppNum() {
         String cmd = "pm list package -3";
         String userApps = CommandUtil.getSingleInstance().exec(cmd);
-        return TextUtils.isEmpty(userApps) ? 0 : userApps.split("package:").length;
+        return TextUtils.isEmpty(userApps) ? 0 : userApps.split("package:").length - 1;
     }
 
     public static int hasLightSensor(Context context) {

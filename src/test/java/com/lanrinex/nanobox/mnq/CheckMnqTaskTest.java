@@ -75,4 +75,10 @@ public class CheckMnqTaskTest {
         // the host lacks sensors, camera and apps, so the server was asked and let it pass
         assertEquals("robolectric", server.last("/api/check_dev").get("hardware"));
     }
+
+    @Test(timeout = 30000)
+    public void commandOutputLongerThanAPipeIsReadWhole() {
+        String out = CommandUtil.getSingleInstance().exec("seq 1 30000");
+        assertEquals(30000, out.split("\n").length);
+    }
 }
