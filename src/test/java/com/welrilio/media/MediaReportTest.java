@@ -146,12 +146,12 @@ public class MediaReportTest {
         assertEquals("purchase 游戏商品 60元宝 gold_60 1 0 ¥ true 6", event(AppLog.events, "purchase"));
         assertEquals("purchase 游戏商品 60元宝 gold_60 1 0 CNY true 6", event(oldAppLog, "purchase"));
         assertTrue(TurboAgent.events.contains("pay 6.0"));
-        // old Toutiao and Kuaishou: one register and one purchase each; the new AppLog one purchase
-        // (its login reports a register too, as the first commit wrote it)
+        // old Toutiao, Kuaishou and the new AppLog: one register and one purchase each
         assertEquals(oldAppLog.toString(), 1, count(oldAppLog, "register "));
         assertEquals(oldAppLog.toString(), 1, count(oldAppLog, "purchase "));
         assertEquals(TurboAgent.events.toString(), 1, count(TurboAgent.events, "register"));
         assertEquals(TurboAgent.events.toString(), 1, count(TurboAgent.events, "pay "));
+        assertEquals(AppLog.events.toString(), 1, count(AppLog.events, "register "));
         assertEquals(1, count(AppLog.events, "purchase "));
     }
 

@@ -46,11 +46,6 @@ public class JrttUtil implements IMediaInterface {
     @Override
     public void login(String[] params) {
         if (isInit) {
-            GameReportHelper.onEventRegister("normal",
-                    true
-            );
-        }
-        if (isInit) {
             GameReportHelper.onEventLogin(
                     "normal",
                     true
