@@ -107,6 +107,11 @@ public class StartChainTest {
         WZJHOumeiUnityContext game = Robolectric.buildActivity(WZJHOumeiUnityContext.class, next).setup().get();
         agreeAndWaitForInit(game);
         assertEquals(" sdk init success", received("OnInitSuc"));
+
+        game.finish();   // the player leaves; launched again while the process lives, the game starts again
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(again).getNextStartedActivity());
     }
 
     private static void loginAs(WZJHOumeiUnityContext game, String code) throws InterruptedException {

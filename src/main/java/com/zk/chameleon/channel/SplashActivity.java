@@ -29,7 +29,7 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if ((mActivity != null) && !mActivity.equals(this)) {
+		if ((mActivity != null) && !mActivity.equals(this) && !isTaskRoot()) {
 			YSDKApi.handleIntent(getIntent());
 			finish();
 		} else {
@@ -142,6 +142,7 @@ public class SplashActivity extends Activity {
 						String.format("chameleon/chameleon_splashscreen_%d.png",
 								count));
 				Drawable d = Drawable.createFromStream(is, null);
+				is.close();
 				mListImages.add(d);
 				mListDurations.add(0);
 
