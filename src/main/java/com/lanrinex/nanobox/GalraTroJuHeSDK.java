@@ -196,6 +196,7 @@ public class GalraTroJuHeSDK {
 					} catch (Exception e) {
 						NaNoLog.d("渠道appid---" + "Can't Read the appkey from mainfest");
 						e.printStackTrace();
+						NaNoSDK.getInstance().onResult(5, "sdk login failed:"+"");
 					}
 				}
 

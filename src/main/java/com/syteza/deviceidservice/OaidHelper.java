@@ -49,6 +49,7 @@ public class OaidHelper {
         try {
             if (!appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 LogUtil.d("deviceidservice not found, no oaid");
+                appContext.unbindService(connection);
             }
         } catch (SecurityException e) {
             LogUtil.e("bind deviceidservice failed: " + e);

@@ -27,7 +27,7 @@ public abstract class ChannelAPI {
             e.printStackTrace();
             return zkappid;
         }
-        if (applicationInfo.metaData != null) {
+        if (applicationInfo.metaData != null && applicationInfo.metaData.get("ZK_APPID") != null) {
             zkappid = String.valueOf(applicationInfo.metaData.get("ZK_APPID"));
         }
         return zkappid;

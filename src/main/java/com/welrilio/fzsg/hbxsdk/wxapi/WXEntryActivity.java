@@ -49,6 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
                         @Override
                         public void onSuccess(LoginResponse t) {
+                            UiUtil.showShortToastOnUiThread(WXEntryActivity.this,result);
                             UnionSDK.sLoginInnerCallback.onSuccess(t);
                         }
 
@@ -57,7 +58,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                             UiUtil.showShortToastOnUiThread(WXEntryActivity.this,msg);
                         }
                     } );
-                    UiUtil.showShortToastOnUiThread(WXEntryActivity.this,result);
                 } else {
                     LogUtil.d("ZK_callWechatBind");
 

@@ -64,6 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         new UnionCallBack<LoginResponse>(){
                             @Override
                             public void onSuccess(LoginResponse loginResponse) {
+                                UiUtil.showShortToastOnUiThread(WXEntryActivity.this,result_str);
                                 UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
                             }
 
@@ -72,7 +73,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 UiUtil.showShortToastOnUiThread(WXEntryActivity.this,errorMsg);
                             }
                         });
-                UiUtil.showShortToastOnUiThread(this,result_str);
 
             }else{
                 LogUtil.d("ZK_callWechatBind");
