@@ -88,6 +88,7 @@ public class HistoryAccountAdapter extends BaseAdapter {
             iv_icon.setImageDrawable(wechate);
             userName.setText(PreferenceUtil.getString(mContext, userAccount + "nick_name"));
         } else {
+            iv_icon.setImageDrawable(null);
             userName.setText(userAccount);
         }
 
@@ -95,7 +96,10 @@ public class HistoryAccountAdapter extends BaseAdapter {
             userName.setText(ValidatorUtil.ellipsesTel(userAccount));
         }
 
-        time.setText(String.format(time.getText().toString(), mdateFormat.format(new Date(userInfos.get(position).getTime()))));
+        if (time.getTag() == null) {
+            time.setTag(time.getText().toString());
+        }
+        time.setText(String.format((String) time.getTag(), mdateFormat.format(new Date(userInfos.get(position).getTime()))));
         return convertView;
     }
 }

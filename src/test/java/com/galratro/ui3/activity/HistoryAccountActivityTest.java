@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormezo.standin.StandInServer;
 import com.galratro.core.UnionSDK;
 import com.galratro.ui3.Screens;
+import com.galratro.ui3.adapter.HistoryAccountAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +68,12 @@ public class HistoryAccountActivityTest {
         assertTrue(list.getChildCount() >= 2); // UserDao may still hold accounts from other tests
         assertEquals("138****5678", ((TextView) view(list.getChildAt(0), "zk_new_main_tv_history_account_name")).getText().toString());
         assertEquals("player01", ((TextView) view(list.getChildAt(1), "zk_new_main_tv_history_account_name")).getText().toString());
+        // a row scrolled off and reused for another account shows that account's login time
+        HistoryAccountAdapter adapter = (HistoryAccountAdapter) list.getAdapter();
+        adapter.getUserInfos().get(1).setTime(0);
+        View reused = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("上次登录：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(0)),
+                ((TextView) view(reused, "zk_new_main_tv_history_account_time")).getText().toString());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         await("the login callback", () -> result.response != null);
