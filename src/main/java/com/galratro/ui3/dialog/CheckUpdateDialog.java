@@ -58,7 +58,7 @@ public class CheckUpdateDialog extends BaseDialogFragment {
         });
 
 
-        if (!isForce) { //不强制更新的状态下
+        if (!Boolean.TRUE.equals(isForce)) { //不强制更新的状态下
             zk_new_main_iv_update_title.setVisibility(View.VISIBLE);
         }
 

@@ -77,5 +77,12 @@ public class CheckUpdateDialogTest {
         close.performClick();
         await("the protocol dialog", () -> activity.getFragmentManager().findFragmentByTag("FirstProtocolDialog") != null);
         assertFalse(optional.isAdded());
+
+        // shown with no setTip: not a forced update
+        CheckUpdateDialog plain = new CheckUpdateDialog();
+        plain.setContext(activity);
+        plain.show(activity.getFragmentManager(), "CheckUpdateDialog3");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, view(plain.rootView, "zk_new_main_iv_update_title").getVisibility());
     }
 }
