@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dormezo.standin.StandInServer;
 import com.galratro.ui3.Screens;
@@ -49,5 +50,17 @@ public class InvokeUiTest {
         Screens.click(screen, "zk_new_main_tv_account_login");
         Screens.await("the login callback", () -> result.response != null);
         Screens.await("the screen to close", screen::isFinishing);
+    }
+
+    @Test
+    public void notificationWithNoImagesNorLinkShowsAndItsTapOpensTheUserCentre() throws Exception {
+        Screens.signIn(server, "player01", "pass123456");
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        InvokeUi.invokeNotificationGameUI(game, 2, "维护公告", null, null, null);
+        TextView text = Screens.view(game, "zk_new_tv_notification_tip");
+        assertEquals("维护公告", text.getText().toString());
+        text.performClick();
+        Screens.await("the user centre", () -> game.getFragmentManager().findFragmentByTag("user_center") != null);
+        InvokeUi.invokeNotificationGameUIHide();
     }
 }

@@ -109,6 +109,8 @@ public class NotificationTip extends FrameLayout {
             viewGroup.setLayoutTransition(layoutTransition);
             viewGroup.addView(this,fl);
             autoScroll();
+        } else {
+            instance = 0;
         }
     }
 
@@ -129,7 +131,7 @@ public class NotificationTip extends FrameLayout {
 				    removeFromView();
                     showWebViewCenter(mContext, url);
                 } else {
-                    switch (url) {
+                    switch (url == null ? "" : url) {
                         case "certify":
                             new InvokeUi().invokeCertifyUI(mContext, UserManager.getInstance().getUserInfo().getAccess_token(),UserManager.getInstance().getUserInfo().getUnion_user_id(), "","",null);
                             break;
@@ -199,7 +201,7 @@ public class NotificationTip extends FrameLayout {
     }
 
     private void prepareLoadImage(final String bgurl, final String btnurl) {
-        if (!TextUtils.isEmpty(bgurl.concat(btnurl))) {
+        if (!TextUtils.isEmpty(bgurl) || !TextUtils.isEmpty(btnurl)) {
             zk_new_iv_notification.setImageDrawable(UiUtil.base64ToDrawable(bgurl));
             zk_new_iv_notification_close.setImageDrawable(UiUtil.base64ToDrawable(btnurl));
         }

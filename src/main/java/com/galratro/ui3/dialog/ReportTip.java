@@ -67,6 +67,8 @@ public class ReportTip extends FrameLayout {
                     removeFromView();
                 }
             });
+        } else {
+            instance = 0;
         }
     }
 
