@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -455,6 +454,8 @@ public class ViewCommonContainerActivity extends BaseActivity {
                             @Override
                             public void onFailure(String msg) {
                                 UiUtil.hideProgressDialogOnUiThread(mcontext);
+                                UiUtil.showShortToastOnUiThread(mcontext, msg);
+                                UnionSDK.sLoginInnerCallback.onFailure(msg);
                             }
                         });
 
@@ -733,6 +734,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         UiUtil.hideProgressDialog(mcontext);
     }
 
@@ -774,13 +776,13 @@ public class ViewCommonContainerActivity extends BaseActivity {
     }
 
     /**
-     * 保存账号密码到相册
+     * 保存账号密码截图在本应用的目录里
      * @param account 账号
      * @return 是否保存成功
      */
     public boolean saveAccountToCamera(String account) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String path = Environment.getExternalStorageDirectory() + "";
+            String path = getFilesDir() + "";
             File savePathFile = new File(path, account + ".png");
             File file = new File(path);
             if (!file.exists()) {
@@ -790,15 +792,12 @@ public class ViewCommonContainerActivity extends BaseActivity {
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();
             Bitmap newb = view.getDrawingCache();
-            try {
-                FileOutputStream out = new FileOutputStream(savePathFile);
+            try (FileOutputStream out = new FileOutputStream(savePathFile)) {
                 boolean isSuccess = newb.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
-                out.close();
-                UiUtil.showShortToastOnUiThread(mcontext, "账号密码已保存在相册～");
-                //扫描文件使其在相册中显示
-                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savePathFile));
-                sendBroadcast(intent);
+                if (isSuccess) {
+                    UiUtil.showShortToastOnUiThread(mcontext, "账号密码已保存～");
+                }
                 return isSuccess;
             } catch (Exception e) {
                 e.printStackTrace();
