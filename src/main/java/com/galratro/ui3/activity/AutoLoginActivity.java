@@ -39,6 +39,7 @@ public class AutoLoginActivity extends BaseActivity {
     private String curacc, curpwd;
 
     private volatile Boolean isAuto;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class AutoLoginActivity extends BaseActivity {
                 exit();
             }
         });
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isAuto) {
@@ -104,7 +105,7 @@ public class AutoLoginActivity extends BaseActivity {
                         zk_new_main_tv_auto_login_tip_top.setText(curacc + " ,欢迎回来");
                     }
                     zk_new_main_iv_auto_login_switch.setVisibility(View.GONE);
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             autoLogin();
@@ -113,6 +114,12 @@ public class AutoLoginActivity extends BaseActivity {
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void autoLogin() {

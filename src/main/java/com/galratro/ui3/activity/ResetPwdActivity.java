@@ -154,6 +154,12 @@ public class ResetPwdActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     private void requestCode() {
         UiUtil.showProgressDialog(mContext);
         UserInfo userInfo = new UserInfo();

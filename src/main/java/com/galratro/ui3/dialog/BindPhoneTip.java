@@ -33,6 +33,7 @@ public class BindPhoneTip extends BaseDialogFragment {
     private String uid;
     private AccountManager mAccountManager;
     private Boolean isUserCenter = false;
+    private CountDownTimer mCountDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,13 +78,14 @@ public class BindPhoneTip extends BaseDialogFragment {
                 requestPhoneCode();
             }
         });
+        zk_new_tv_phone_code.setClickable(false);
 
         zk_new_main_edt_phone.addTextChangedListener(new CommonTextWatcher(zk_new_main_v_phone) {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 if (s.length() == 11) {
-                    zk_new_tv_phone_code.setClickable(true);
+                    zk_new_tv_phone_code.setClickable(mCountDownTimer == null);
                     zk_new_main_iv_phone_close.setVisibility(View.VISIBLE);
                 } else {
                     zk_new_tv_phone_code.setClickable(false);
@@ -138,6 +140,14 @@ public class BindPhoneTip extends BaseDialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
     private void requestPhoneCode() {
         CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
@@ -148,6 +158,7 @@ public class BindPhoneTip extends BaseDialogFragment {
 
             @Override
             public void onFinish() {
+                mCountDownTimer = null;
                 zk_new_tv_phone_code.setClickable(true);
                 zk_new_tv_phone_code.setText("重新获取");
             }
@@ -160,7 +171,7 @@ public class BindPhoneTip extends BaseDialogFragment {
                     @Override
                     public void run() {
                         zk_new_input_phone_code.setVisibility(View.VISIBLE);
-                        countDownTimer.start();
+                        mCountDownTimer = countDownTimer.start();
                     }
                 });
             }

@@ -75,6 +75,12 @@ public class ResetPwdTip extends BaseDialogFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
+    }
+
     private void initListener() {
 
         zk_new_main_iv_reset_close.setOnClickListener(new View.OnClickListener() {
