@@ -72,14 +72,14 @@ public class BindPhoneRecordUtil {
 
         StringBuilder  time= new StringBuilder();
         time.append(year);
-        time.append(month);
-        time.append(day);
+        time.append(String.format("%02d", month));
+        time.append(String.format("%02d", day));
 
         SharedPreferences sp = context.getSharedPreferences(SP_USER_DATA_RECORD, Context.MODE_MULTI_PROCESS);
         //提示最多弹窗的次数
         int needShowTimes = 3;
         //已经提示的次数
-        int times = sp.getInt(SHOULD_BIND_PHONE + "_isPayAndInvokeBindPhone", 1);
+        int times = sp.getInt(SHOULD_BIND_PHONE + "_isPayAndInvokeBindPhone", 0);
         // 同一天内第一次提示框
         boolean first_one = sp.getBoolean(SHOULD_BIND_PHONE+time.toString(),true);
         if (times < needShowTimes) {
