@@ -57,7 +57,7 @@ public class BaseDialogFragment extends DialogFragment {
             titleDecorView.setPadding(0, 0, 0, 0);
 
             dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 
             dialogWindow.setBackgroundDrawable(new ColorDrawable(0));//取消默认背景
             DisplayMetrics dm = new DisplayMetrics();
