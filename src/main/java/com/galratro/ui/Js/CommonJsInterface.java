@@ -1,6 +1,7 @@
 package com.galratro.ui.Js;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -12,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -54,7 +56,7 @@ public class CommonJsInterface {
 
     private WebView mWebView;
     private String jsStr;
-    private BroadcastReceiver wechatRegister = new WechatRegister();
+    private BroadcastReceiver wechatRegister;
 
     @JavascriptInterface
     public String getSdkInfo() {
@@ -153,6 +155,7 @@ public class CommonJsInterface {
     public void logout() {
         if (wechatRegister != null) {
             mWebView.getContext().unregisterReceiver(wechatRegister);
+            wechatRegister = null;
         }
         UnionSDK.getInstance().logout(mWebView.getContext());
     }
@@ -198,7 +201,13 @@ public class CommonJsInterface {
         if (mWebView != null){
             if (text.contains("://")) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(text));
-                mWebView.getContext().startActivity(intent);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                try {
+                    mWebView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    return 0;
+                }
             }else{
                 PackageManager packageManager = mWebView.getContext().getPackageManager();
                 Intent intent = packageManager.getLaunchIntentForPackage(text);
@@ -218,13 +227,20 @@ public class CommonJsInterface {
         LogUtil.d("download:"+textUrl);
         if (mWebView != null){
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(textUrl));
-            mWebView.getContext().startActivity(intent);
             String[] arr = text.split("\\|");
             for(String s: arr) {
                 LogUtil.d("跳转的浏览器包名:"+s.split("/")[0]+"跳转的浏览器全名:"+s.replace("/", ""));
                 intent.setClassName(s.split("/")[0], s.replace("/", ""));
-                mWebView.getContext().startActivity(intent);
+                try {
+                    mWebView.getContext().startActivity(intent);
+                    return 1;
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
+            //指定浏览器都未安装时用默认方式打开
+            intent.setComponent(null);
+            mWebView.getContext().startActivity(intent);
             return 1;
         }else{
             return 0;
@@ -362,11 +378,32 @@ public class CommonJsInterface {
         return json;
     }
 
-    //注册微信绑定广播
+    //注册微信绑定广播（只收本应用发出的），页面离开窗口时注销
     public void setWebView(WebView mWebView) {
+        if (wechatRegister != null) {
+            this.mWebView.getContext().unregisterReceiver(wechatRegister);
+        }
         this.mWebView = mWebView;
+        wechatRegister = new WechatRegister();
         IntentFilter intentFilter = new IntentFilter("ZK_callWechatBind");
-        this.mWebView.getContext().registerReceiver(wechatRegister, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.mWebView.getContext().registerReceiver(wechatRegister, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.mWebView.getContext().registerReceiver(wechatRegister, intentFilter);
+        }
+        this.mWebView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (v == CommonJsInterface.this.mWebView && wechatRegister != null) {
+                    v.getContext().unregisterReceiver(wechatRegister);
+                    wechatRegister = null;
+                }
+            }
+        });
     }
 
     public class WechatRegister extends BroadcastReceiver {
@@ -379,7 +416,9 @@ public class CommonJsInterface {
             }
 
             if (intent.getAction() != null && intent.getAction().equals("ZK_callWechatBind")) {
-                String result = String.format(jsStr,code);
+                //授权码转义后放进页面的字符串里
+                String quoted = JSONObject.quote(code);
+                String result = String.format(jsStr,quoted.substring(1, quoted.length() - 1).replace("'", "\\'"));
                 if (Build.VERSION.SDK_INT >= 19) {
                     mWebView.evaluateJavascript("javascript:" + result, null);
                 } else {

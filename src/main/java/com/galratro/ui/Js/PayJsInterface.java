@@ -12,7 +12,7 @@ import com.galratro.ui.pay.PayActivity;
 public class PayJsInterface implements JsInterface {
 
     public static final String INTERFACE_NAME = "UnionSDK";
-    private static BaseWebView mWebView;
+    private BaseWebView mWebView;
 
     @JavascriptInterface
     public void invokePayType(int type, String extra) {

@@ -1,6 +1,7 @@
 package com.welrilio.union.res;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -96,6 +97,13 @@ public class BaseWebView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                //别的站点的链接用浏览器打开，不在带 ZKNSDK 接口的页面里加载
+                Uri uri = Uri.parse(url);
+                String host = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
+                if (("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && host != null && !host.equals(uri.getHost())) {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -127,7 +135,6 @@ public class BaseWebView extends WebView {
                 openImageChooserActivity();
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 uploadMessage = uploadMsg;
                 openImageChooserActivity();
@@ -140,7 +147,7 @@ public class BaseWebView extends WebView {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -161,17 +168,34 @@ public class BaseWebView extends WebView {
                             } else {
                                 Log.d("Union", "error");
                             }
+                        } else {
+                            cancelChooser();
                         }
                     }
 
                     @Override
                     public void onFail(String msg) {
                         Log.d("Union", msg);
+                        cancelChooser();
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                cancelChooser();
             }
+        } else {
+            cancelChooser();
+        }
+    }
+
+    //没有选到图片时结束页面的选择，页面才能再次选择
+    private void cancelChooser() {
+        if (uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
+        } else if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
         }
     }
 }

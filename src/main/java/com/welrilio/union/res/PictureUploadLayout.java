@@ -52,7 +52,13 @@ public class PictureUploadLayout extends LinearLayout {
     }
 
     public Bitmap fileToBitmap(String path){
-        Bitmap bitmap= BitmapFactory.decodeFile(path);
+        //按 300px 的显示大小缩小解码，不把整张照片读进内存
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 300);
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap= BitmapFactory.decodeFile(path, options);
         return bitmap;
     }
 

@@ -2,17 +2,22 @@ package com.galratro.ui.Js;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -92,6 +98,31 @@ public class CommonJsInterfaceTest {
         // customer-service QQ opens the number the page passes
         js.turnQQ("800012345");
         assertTrue(shadowOf(host.activity).getNextStartedActivity().getDataString().contains("uin=800012345&"));
+
+        // a download opens in the browser the page names, and only there
+        js.turnToDownLoad("com.android.browser/.BrowserActivity", "https://dl.example/game.apk");
+        assertEquals("com.android.browser.BrowserActivity", shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(host.activity).getNextStartedActivity());
+        // sharing to an app that is not installed tells the page so
+        shadowOf(host.activity.getApplication()).checkActivities(true);
+        assertEquals(0, js.shareToTarget("weixin://dl/moments"));
+    }
+
+    @Test
+    public void pageKeepsToItsSiteAndTheBindReceiverStaysInTheAppWhileTheUserCentreIsOpen() {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, host.server.url() + "/?gift_id=1");
+        client.shouldOverrideUrlLoading(webView, "https://www.example.com/news");
+        assertEquals(host.server.url() + "/?gift_id=1", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.example.com/news", shadowOf(host.activity).getNextStartedActivity().getDataString());
+
+        ShadowApplication app = shadowOf(host.activity.getApplication());
+        ShadowApplication.Wrapper bind = app.getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver instanceof CommonJsInterface.WechatRegister).findFirst().get();
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, bind.flags & Context.RECEIVER_NOT_EXPORTED);
+        host.detail.dismiss();
+        UserCenterHost.waitFor("the user centre closing", () -> host.detail.getView() == null);
+        assertFalse(app.hasReceiverForIntent(new Intent("ZK_callWechatBind")));
     }
 
     @Test
