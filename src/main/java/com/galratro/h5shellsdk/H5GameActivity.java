@@ -48,6 +48,15 @@ public class H5GameActivity extends Activity {
         mWebView.loadUrl(HttpUtil.serverUrl(GAME_URL));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+        mWebView.destroy();
+        super.onDestroy();
+    }
+
     private void initChannel() {
         isInit = 0;
         SdkInfo.getInstance().init(this);

@@ -82,6 +82,6 @@ public class H5GameWebview extends WebView {
         }
 
         if (Build.VERSION.SDK_INT >= 21)
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 }

@@ -105,6 +105,8 @@ public class H5GameActivityTest {
     public void pageLoadsAndSdkInitAnswersStateOneOnceInitIsDone() throws Exception {
         start(new Intent());
         assertEquals(server.url() + "/h5game/index.html", web.getLastLoadedUrl());
+        H5GameWebview x5 = (H5GameWebview) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((android.webkit.WebView) x5.getView()).getSettings().getMixedContentMode());
 
         // the page calls sdkInit on the JS bridge thread; it waits there for the channel init
         new Thread(() -> bridge.sdkInit("{\"callback\":\"onInit\"}")).start();
