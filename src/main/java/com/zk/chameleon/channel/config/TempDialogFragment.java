@@ -38,6 +38,12 @@ public class TempDialogFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
         setCancelable(false); //点击外部不可取消
+        if (webView == null) {
+            //关闭后或系统重建后再建视图：按原地址重新加载
+            setContext(getActivity());
+            setUrl(savedInstanceState != null ? savedInstanceState.getString("url") : url);
+            ConfigUtil.isOpen = true;
+        }
 
         webView.setCallBack(new UnionCallBack() {
             @Override
@@ -57,6 +63,12 @@ public class TempDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
             setStyle(STYLE_NO_FRAME, android.R.style.Theme_NoTitleBar_Fullscreen);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
     }
 
     @Override

@@ -27,6 +27,7 @@ public class TempJsInterface {
 			jsonObject=new JSONObject(message);
 		}catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		Log.d("postMessage", "invoke");
@@ -34,6 +35,9 @@ public class TempJsInterface {
 		String name = jsonObject.optString("name");
 		JSONObject data = jsonObject
 				.optJSONObject("data");
+		if (data == null) {
+			data = new JSONObject();
+		}
 		int result=data.optInt("result");
 		String callback=data.optString("callback");
 

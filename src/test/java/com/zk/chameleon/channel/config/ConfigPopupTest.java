@@ -98,6 +98,10 @@ public class ConfigPopupTest {
         loginAs("code-1");
         waitUntil(() -> game.getFragmentManager().findFragmentByTag("configDialog") != null);
         TempDialogFragment popup = (TempDialogFragment) game.getFragmentManager().findFragmentByTag("configDialog");
+        // the popup's view made again after its dialog was dismissed loads the same page
+        game.getFragmentManager().beginTransaction().detach(popup).commitNow();
+        ShadowLooper.idleMainLooper();
+        game.getFragmentManager().beginTransaction().attach(popup).commitNow();
         TempWebView page = popup.getWebView();
         assertTrue(popup.getDialog().isShowing());
         assertEquals(server.url() + "/h5game/popup?curlevel=1", shadowOf(page).getLastLoadedUrl());
@@ -106,6 +110,8 @@ public class ConfigPopupTest {
         TempJsInterface bridge = (TempJsInterface) shadowOf(page).getJavascriptInterface("ZKNSDK");
         bridge.postMessage("{\"name\":\"little_game_init\",\"data\":{\"callback\":\"onLevel\"}}");
         waitUntil(() -> "javascript:onLevel({\"level\":1})".equals(shadowOf(page).getLastEvaluatedJavascript()));
+        bridge.postMessage("");   // not JSON; then a finish without data
+        bridge.postMessage("{\"name\":\"little_game_finish\"}");
         bridge.postMessage("{\"name\":\"little_game_finish\",\"data\":{\"result\":1}}");
         waitUntil(() -> game.getFragmentManager().findFragmentByTag("configDialog") == null);
 
