@@ -1,7 +1,6 @@
 package com.welrilio.union.res;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -97,13 +96,6 @@ public class BaseWebView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                //别的站点的链接用浏览器打开，不在带 ZKNSDK 接口的页面里加载
-                Uri uri = Uri.parse(url);
-                String host = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
-                if (("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && host != null && !host.equals(uri.getHost())) {
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-                    return true;
-                }
                 view.loadUrl(url);
                 return true;
             }

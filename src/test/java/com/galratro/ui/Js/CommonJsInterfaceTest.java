@@ -17,7 +17,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
-import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -109,13 +108,8 @@ public class CommonJsInterfaceTest {
     }
 
     @Test
-    public void pageKeepsToItsSiteAndTheBindReceiverStaysInTheAppWhileTheUserCentreIsOpen() {
+    public void pageRefusesMixedContentAndTheBindReceiverStaysInTheAppWhileTheUserCentreIsOpen() {
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.shouldOverrideUrlLoading(webView, host.server.url() + "/?gift_id=1");
-        client.shouldOverrideUrlLoading(webView, "https://www.example.com/news");
-        assertEquals(host.server.url() + "/?gift_id=1", shadowOf(webView).getLastLoadedUrl());
-        assertEquals("https://www.example.com/news", shadowOf(host.activity).getNextStartedActivity().getDataString());
 
         ShadowApplication app = shadowOf(host.activity.getApplication());
         ShadowApplication.Wrapper bind = app.getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver instanceof CommonJsInterface.WechatRegister).findFirst().get();
