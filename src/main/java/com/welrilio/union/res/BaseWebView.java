@@ -127,7 +127,6 @@ public class BaseWebView extends WebView {
                 openImageChooserActivity();
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 uploadMessage = uploadMsg;
                 openImageChooserActivity();
@@ -140,7 +139,7 @@ public class BaseWebView extends WebView {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -161,17 +160,34 @@ public class BaseWebView extends WebView {
                             } else {
                                 Log.d("Union", "error");
                             }
+                        } else {
+                            cancelChooser();
                         }
                     }
 
                     @Override
                     public void onFail(String msg) {
                         Log.d("Union", msg);
+                        cancelChooser();
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                cancelChooser();
             }
+        } else {
+            cancelChooser();
+        }
+    }
+
+    //没有选到图片时结束页面的选择，页面才能再次选择
+    private void cancelChooser() {
+        if (uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
+        } else if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
         }
     }
 }
