@@ -80,7 +80,13 @@ public class AccountHttpHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 LogUtil.d(url + " response body = " + body);
                 JSONObject obj;
                 try {

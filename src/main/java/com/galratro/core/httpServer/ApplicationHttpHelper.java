@@ -49,7 +49,13 @@ public class ApplicationHttpHelper {
 
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtil.d("alertProtocolUrl response = " + response.toString());
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 LogUtil.d("alertProtocolUrl response body = " + body);
 
                 if (response.code() == 200) {
@@ -63,10 +69,14 @@ public class ApplicationHttpHelper {
                                 type = resultJsonObj.optInt("type");
                             }
                             unionCallBack.onSuccess(type);
+                        } else {
+                            unionCallBack.onFailure(obj.optString("msg"));
                         }
                     } catch (JSONException e) {
                         unionCallBack.onFailure("服务器太过火爆，请稍后再试～");
                     }
+                } else {
+                    unionCallBack.onFailure("网络错误～");
                 }
             }
         });
@@ -89,7 +99,13 @@ public class ApplicationHttpHelper {
 
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtil.d("updateApplication response = " + response.toString());
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 LogUtil.d("updateApplication response body = " + body);
 
                 if (response.code() == 200) {
@@ -100,11 +116,17 @@ public class ApplicationHttpHelper {
                             JSONObject resultJsonObj = obj.optJSONObject("data");
                             if(resultJsonObj != null){
                                 unionCallBack.onSuccess(resultJsonObj);
+                            } else {
+                                unionCallBack.onSuccess(new JSONObject());
                             }
+                        } else {
+                            unionCallBack.onFailure(obj.optString("msg"));
                         }
                     } catch (JSONException e) {
                         unionCallBack.onFailure("服务器太过火爆，请稍后再试～");
                     }
+                } else {
+                    unionCallBack.onFailure("网络错误～");
                 }
             }
         });

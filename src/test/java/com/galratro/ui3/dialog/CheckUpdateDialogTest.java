@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateDialogTest {
 
@@ -77,5 +79,30 @@ public class CheckUpdateDialogTest {
         close.performClick();
         await("the protocol dialog", () -> activity.getFragmentManager().findFragmentByTag("FirstProtocolDialog") != null);
         assertFalse(optional.isAdded());
+    }
+
+    @Test
+    public void refusedUpdateCheckOrProtocolCheckStillAnswers() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        UnionCallBack<Object> callBack = new UnionCallBack<Object>() {
+            @Override
+            public void onSuccess(Object o) {
+                answer.set(o);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+            }
+        };
+        server.route("/pilot/appinit/update", p -> StandInServer.fail("维护中"));
+        new InvokeUi().invokeFristProtocol(activity, callBack);
+        await("the answer to a refused update check", () -> "维护中".equals(answer.get()));
+
+        // an update check with no data goes on to the protocol check
+        server.route("/pilot/appinit/update", p -> StandInServer.ok(null));
+        server.route("/pilot/appinit/user_agreement", p -> StandInServer.fail("协议维护中"));
+        new InvokeUi().invokeFristProtocol(activity, callBack);
+        await("the answer to a refused protocol check", () -> "协议维护中".equals(answer.get()));
     }
 }
