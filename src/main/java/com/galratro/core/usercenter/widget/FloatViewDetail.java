@@ -124,6 +124,9 @@ public class FloatViewDetail extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (context == null) {
+            context = getActivity();
+        }
         if (context != null) {
             userCenter = (LinearLayout) LayoutInflater.from(context).inflate(UIManager.getLayout(context,"zk_new_main_user_center_common_layout"), null);
         }

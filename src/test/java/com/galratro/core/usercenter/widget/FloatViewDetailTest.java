@@ -4,20 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.galratro.core.usercenter.UserCenterHost;
 import com.galratro.core.usercenter.UserManager;
+import com.galratro.core.res.UIManager;
 import com.galratro.core.usercenter.widgetv2.FloatViewLeftItemAdapter;
+import com.sdk.invoke.InvokeUi;
 import com.welrilio.union.res.BaseWebView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewDetailTest {
@@ -80,5 +86,15 @@ public class FloatViewDetailTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, host.server.url() + "/?gift_id=1");
         host.click("zk_new_main_tv_user_center_back");
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
+    }
+
+    @Test
+    public void userCentreRecreatedWithItsActivityShowsAgain() {
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        new InvokeUi().invokeUserCenter(game.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        game.recreate();
+        FloatViewDetail detail = (FloatViewDetail) game.get().getFragmentManager().findFragmentByTag("user_center");
+        assertTrue(detail.getView().findViewById(UIManager.getID(game.get(), "zk_new_main_lv_user_center_left_bar")).isShown());
     }
 }
