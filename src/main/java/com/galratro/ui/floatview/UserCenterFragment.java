@@ -133,7 +133,7 @@ public class UserCenterFragment extends BaseFragment {
                     user_name = jsonObject.optString("user_name");
                     platform_score = jsonObject.optInt("platform_score");
 
-                    UiFunctionBean uiFunctionBean = GsonUtil.getJsonObject(jsonObject.optJSONObject("ui").toString(), UiFunctionBean.class);
+                    UiFunctionBean uiFunctionBean = GsonUtil.getJsonObject(String.valueOf(jsonObject.optJSONObject("ui")), UiFunctionBean.class);
                     if(uiFunctionBean == null) return;
                     int show_platform_score = uiFunctionBean.getShow_platform_score();
                     isShowPlatFormScore = show_platform_score == 1;

@@ -80,6 +80,7 @@ public class WelfareActivity extends BaseActivity {
         if (unionUserInfo == null) {
             UiUtil.showShortToast(this, "请重新登录");
             LogUtil.e("please re login.");
+            finish();
             return;
         }
         UiUtil.showProgressDialog(this);
@@ -97,7 +98,7 @@ public class WelfareActivity extends BaseActivity {
                 user_name = jsonObject.optString("user_name");
                 platform_score = jsonObject.optInt("platform_score");
                 JSONObject uiJsonObject = jsonObject.optJSONObject("ui");
-                UiFunctionBean uiFunctionBean = GsonUtil.getJsonObject(uiJsonObject.toString(), UiFunctionBean.class);
+                UiFunctionBean uiFunctionBean = GsonUtil.getJsonObject(String.valueOf(uiJsonObject), UiFunctionBean.class);
                 if (uiFunctionBean == null) {
                     return;
                 }

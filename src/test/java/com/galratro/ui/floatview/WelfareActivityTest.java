@@ -1,6 +1,7 @@
 package com.galratro.ui.floatview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelfareActivityTest {
@@ -70,5 +73,23 @@ public class WelfareActivityTest {
         assertEquals("VIP礼包", web.getStringExtra("ActivityType"));
         String page = new String(new URL(web.getStringExtra("type_url")).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("VIP礼包"));
+    }
+
+    @Test
+    public void replyWithoutUiBlockDoesNotCrashTheScreen() throws Exception {
+        Screens.signIn(server, "zk_player2", "pass123456");
+        server.route("/user/v1.0/user_center", p -> StandInServer.ok(StandInServer.map("user_name", "zk_player2")));
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            new InvokeUi().invokeWelfare(Robolectric.buildActivity(Activity.class).setup().get());
+            Screens.startNext(WelfareActivity.class);
+            Screens.await("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+            Thread.sleep(200);
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }
