@@ -80,6 +80,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new BaseWebView(this);
         PayJsInterface payJsInterface = new PayJsInterface();
         payJsInterface.setWebView(webView);
@@ -118,7 +121,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 WeakReference<Activity> wr = SdkActivityStackManager.getInstance().popActivity();
-                if (wr != null) {
+                if (wr != null && wr.get() != null) {
                     wr.get().finish();
                 }
             }
@@ -205,6 +208,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         LogUtil.d("PayActivity onRestoreInstanceState " + savedInstanceState.toString());
     }
 
@@ -218,13 +222,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             PayManager.getInstance().uploadPay(this);
             SdkActivityStackManager exam = SdkActivityStackManager.getInstance();
             WeakReference<Activity> wr = exam.popActivity();
-            wr.get().finish();
+            if (wr != null && wr.get() != null) {
+                wr.get().finish();
+            }
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        webView.destroy();
 
         if (UiUtil.getGlobleActivity() != null && isPay) {
             new UiAction().invokeBindPhoneUIFromPay(UnionSDK.getInstance().getPayContext(),UserManager.getInstance().getUserInfo().getAccess_token(),UserManager.getInstance().getUserInfo().getUnion_user_id());

@@ -17,6 +17,7 @@ import com.dormezo.standin.StandInServer;
 import com.galratro.core.common.bean.SdkInfo;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.db.OrderDao;
+import com.galratro.core.manager.SdkActivityStackManager;
 import com.galratro.core.utils.PreferenceUtil;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.server.account.AccountManager;
@@ -184,6 +185,18 @@ public class PayActivityTest {
         assertEquals(11, status);
         assertTrue(controller.get().isFinishing());
         assertTrue(OrderDao.getInstance(game).isOrderExist(orderNo));
+    }
+
+    @Test
+    public void returningWithNothingOnTheScreenStackStillTellsGame() throws Exception {
+        login(true);
+        ActivityController<PayActivity> controller = buy();
+        chooseAlipay(controller.get());
+        while (SdkActivityStackManager.getInstance().popActivity() != null) {
+        }
+        controller.pause().resume();
+        waitUntil(() -> status != -1);
+        assertEquals(11, status);
     }
 
     @Test
