@@ -143,7 +143,9 @@ public class ThirdLoginManager {
                             //不是当前显示的view
                             dealString(textView, s);
                         }
-                        changeSelf(textView, viewFlipper);
+                        if (textView.isAttachedToWindow()) {
+                            changeSelf(textView, viewFlipper);
+                        }
                     }
                 }, 1000);
             }
