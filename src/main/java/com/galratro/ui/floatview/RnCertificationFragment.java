@@ -67,6 +67,11 @@ public class RnCertificationFragment extends BaseFragment {
         if (closeView != null) {
             closeView.setVisibility(View.GONE);
         }
+        if (!TextUtils.isEmpty(id_card)) {
+            real_name = ((Activity) mContext).getIntent().getStringExtra("real_name");
+            tv_name.setText(ValidatorUtil.ellipsesName(real_name));
+            tv_id_card.setText(ValidatorUtil.ellipsesIDCard(id_card));
+        }
         initData();
     }
 

@@ -3,6 +3,7 @@ package com.galratro.ui.floatview;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dormezo.standin.StandInServer;
 import com.galratro.ui3.Screens;
@@ -50,5 +51,15 @@ public class RnCertificationFragmentTest {
         assertEquals("张三", request.get("name"));
         assertEquals("11010519491231002X", request.get("idcard"));
         assertEquals("认证成功", Screens.toast());
+    }
+
+    @Test
+    public void verifiedUserSeesTheirMaskedNameAndIdCard() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonFragmentContainerActivity.class)
+                .putExtra("type", "实名认证").putExtra("user_name", "zk_realname02")
+                .putExtra("real_name", "张三").putExtra("id_card", "11010519491231002X");
+        CommonFragmentContainerActivity screen = Robolectric.buildActivity(CommonFragmentContainerActivity.class, intent).setup().get();
+        assertEquals("张*", ((TextView) Screens.view(screen, "zk_real_name_number")).getText().toString());
+        assertEquals("110***********002X", ((TextView) Screens.view(screen, "zk_real_name_id_card")).getText().toString());
     }
 }
