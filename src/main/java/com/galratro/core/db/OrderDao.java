@@ -79,6 +79,7 @@ public class OrderDao {
 
         boolean isFirst = true;
         StringBuilder stringBuilder = new StringBuilder();
+        int retval = 0;
         if(!list.isEmpty()) {
             for (String channel : list) {
                 if (isFirst) {
@@ -88,10 +89,10 @@ public class OrderDao {
                     stringBuilder.append(" or order_no=?");
                 }
             }
-            db.delete(OrderDbHelper.TABLE_NAME_ORDER, stringBuilder.toString(), list.toArray(new String[]{}));
+            retval = db.delete(OrderDbHelper.TABLE_NAME_ORDER, stringBuilder.toString(), list.toArray(new String[]{}));
         }
 
-        int retval =  db.delete(OrderDbHelper.TABLE_NAME_ORDER,"num>=?",new String[]{String.valueOf(3)});
+        retval +=  db.delete(OrderDbHelper.TABLE_NAME_ORDER,"num>=?",new String[]{String.valueOf(3)});
 
         OrderDbManager.getInstance().closeDatabase();
         return retval != 0;

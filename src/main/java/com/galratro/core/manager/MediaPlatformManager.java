@@ -38,6 +38,7 @@ public class MediaPlatformManager {
 
         HttpUtil.getInstance().post(url,postData, new Callback() {
             public void onFailure(Call call, IOException e) {
+                LogUtil.w(e.toString());
             }
 
             public void onResponse(Call call, Response response) throws IOException {
@@ -56,7 +57,7 @@ public class MediaPlatformManager {
                             SdkInfo.getInstance().setmSDKTP(sdkTP);
                             mediaChecker(activity, sdkTP,json_data);
                         }else{
-                            obj.getString("msg");
+                            LogUtil.d(obj.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

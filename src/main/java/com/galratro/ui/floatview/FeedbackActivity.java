@@ -1,5 +1,6 @@
 package com.galratro.ui.floatview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -147,6 +148,10 @@ public class FeedbackActivity extends BaseActivity {
     private void openTel(String s) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + s));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

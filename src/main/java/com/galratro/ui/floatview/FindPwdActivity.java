@@ -174,6 +174,12 @@ public class FindPwdActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     //发送短信倒计时
     CountDownTimer countDownTimer = new CountDownTimer(60000L, 1000L) {
         public void onTick(long millisUntilFinished) {

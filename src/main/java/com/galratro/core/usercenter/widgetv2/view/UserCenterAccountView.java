@@ -66,6 +66,7 @@ public class UserCenterAccountView extends LinearLayout {
     /*checkbox*/
     private CheckBox zk_new_main_user_account_cb_change_pwd_new, zk_new_main_user_account_cb_change_pwd_new_phone, zk_new_main_user_account_cb_init_pwd_new,zk_new_main_user_account_cb_change_pwd_old;
     private ViewCountDownTimer changeViewTimer;
+    private UserCenterTextWatcher changePhoneCodeWatcher, changePhoneWatcher;
     private RelativeLayout zk_new_lv_user_center_pwd, zk_new_lv_user_center_bind, zk_new_lv_user_center_certify;
 
     public UserCenterAccountView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -527,7 +528,8 @@ public class UserCenterAccountView extends LinearLayout {
                 requestChangePhoneVerifyCode();
             }
         });
-        zk_new_edt_user_center_change_phone_code.addTextChangedListener(new UserCenterTextWatcher() {
+        zk_new_edt_user_center_change_phone_code.removeTextChangedListener(changePhoneCodeWatcher);
+        zk_new_edt_user_center_change_phone_code.addTextChangedListener(changePhoneCodeWatcher = new UserCenterTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -541,7 +543,8 @@ public class UserCenterAccountView extends LinearLayout {
             }
         });
 
-        zk_new_edt_user_center_change_phone.addTextChangedListener(new UserCenterTextWatcher() {
+        zk_new_edt_user_center_change_phone.removeTextChangedListener(changePhoneWatcher);
+        zk_new_edt_user_center_change_phone.addTextChangedListener(changePhoneWatcher = new UserCenterTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -959,6 +962,7 @@ public class UserCenterAccountView extends LinearLayout {
                 @Override
                 public void run() {
                     if(lastTitle.equals("换绑手机")){
+                        zk_new_main_user_account_tv_change_phone_title.setText("验证已有手机号");
                         changePhoneViewListener();
                     }
                    if ( detailWeakReference!=null){
