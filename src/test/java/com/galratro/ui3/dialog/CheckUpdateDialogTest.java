@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateDialogTest {
 
@@ -84,5 +86,30 @@ public class CheckUpdateDialogTest {
         plain.show(activity.getFragmentManager(), "CheckUpdateDialog3");
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, view(plain.rootView, "zk_new_main_iv_update_title").getVisibility());
+    }
+
+    @Test
+    public void refusedUpdateCheckOrProtocolCheckStillAnswers() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        UnionCallBack<Object> callBack = new UnionCallBack<Object>() {
+            @Override
+            public void onSuccess(Object o) {
+                answer.set(o);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+            }
+        };
+        server.route("/pilot/appinit/update", p -> StandInServer.fail("维护中"));
+        new InvokeUi().invokeFristProtocol(activity, callBack);
+        await("the answer to a refused update check", () -> "维护中".equals(answer.get()));
+
+        // an update check with no data goes on to the protocol check
+        server.route("/pilot/appinit/update", p -> StandInServer.ok(null));
+        server.route("/pilot/appinit/user_agreement", p -> StandInServer.fail("协议维护中"));
+        new InvokeUi().invokeFristProtocol(activity, callBack);
+        await("the answer to a refused protocol check", () -> "协议维护中".equals(answer.get()));
     }
 }
