@@ -3,7 +3,6 @@ package com.galratro.ui2.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -163,6 +162,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
 		//没有账号的情况做处理
 		if (mUserInfo == null) {
 			mUserInfo = new UserInfo();
+			mUserInfo.setPassword("");
 			UserDao userDao = UserDao.getInstance(getApplicationContext());
 			String cur = userDao.findPassword("cur");
 			if (!cur.isEmpty()) {
@@ -393,7 +393,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
 		//判断是否有sd卡
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File file = null;      //保存的文件
-			String filepath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
+			String filepath = getFilesDir() + "/";
 			file = new File(filepath, account + ".png");     //保存的文件
 			File dirs = new File(filepath);
 			if (!dirs.exists()) {
@@ -409,16 +409,11 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
 			view.buildDrawingCache();
 			//通过缓存来获得Bitmap图片
 			Bitmap newb = view.getDrawingCache();
-			try {
-				//获得文件的输出流
-				FileOutputStream out = new FileOutputStream(file);
+			//获得文件的输出流
+			try (FileOutputStream out = new FileOutputStream(file)) {
 				//利用compress函数把图片保存为png格式
 				boolean isSuccess = newb.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
-				out.close();
-				//通知媒体库扫描新文件
-				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
-				sendBroadcast(intent);
 				return isSuccess;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -26,7 +26,7 @@ import com.galratro.ui2.activity.FragmentContainerActivity;
 import com.welrilio.media.ZKMeidaManager;
 
 /**
- * 一键注册：服务端分配账号和密码，注册后直接登录，并把账号截图保存到相册
+ * 一键注册：服务端分配账号和密码，注册后直接登录，并把账号截图保存在本应用的目录里
  */
 public class OneKeyRegisterFragment extends BaseFragment implements View.OnClickListener {
 

@@ -1,11 +1,9 @@
 package com.galratro.ui4.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Spannable;
@@ -223,7 +221,7 @@ public class LoginActivtiy extends BaseActivity {
     private Boolean saveAccountToCamera(String userAccount, String userPwd) {
         Boolean ret = false;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String path = "" + Environment.getExternalStorageDirectory();
+            String path = "" + getFilesDir();
             File savePathFile = new File(path, userAccount + ".png");
             File file = new File(path);
             if (!file.exists()) {
@@ -255,19 +253,13 @@ public class LoginActivtiy extends BaseActivity {
             }
 
             if (null != cacheBmp) {
-                try {
-                    FileOutputStream out = new FileOutputStream(savePathFile);
+                try (FileOutputStream out = new FileOutputStream(savePathFile)) {
                     boolean isSuccess =
                             cacheBmp.compress(
                                     Bitmap.CompressFormat.PNG, 90,
                                     out); // 转换完成
                     out.flush();
-                    out.close();
-                    UiUtil.showShortToastOnUiThread(mContext, "账号密码已保存在相册～");
-                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri uri = Uri.fromFile(savePathFile);
-                    intent.setData(uri);
-                    sendBroadcast(intent);
+                    UiUtil.showShortToastOnUiThread(mContext, "账号密码已保存～");
                     ret = isSuccess;
                 } catch (Exception e) {
                     LogUtil.d(e.toString());

@@ -1,11 +1,14 @@
 package com.galratro.ui2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dormezo.standin.StandInServer;
@@ -21,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentContainerActivityTest {
@@ -84,5 +91,23 @@ public class FragmentContainerActivityTest {
         assertEquals("zk_tabs01", gameLogin.getUnionUserAccount());
         assertEquals("zk_tabs01", server.last("/user/v1.0/login").get("login_username"));
         Screens.await("closed", screen::isFinishing);
+    }
+
+    @Test
+    public void oneKeyRegisterKeepsTheAccountPictureInTheAppsOwnFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Screens.LoginResult.install();
+        FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class).setup().get();
+        View tab = shownTab(screen);
+        TextView account = Screens.view(tab, "zk_res2_tx_one_key_register_account");
+        Screens.await("the offered account", () -> account.length() > 0);
+        ((CheckBox) Screens.view(tab, "zk_res2_chk_agreement")).setChecked(true);
+        Screens.view(tab, "zk_res2_btn_at_once_register").performClick();
+        Screens.await("closed", screen::isFinishing);
+        ShadowLooper.idleMainLooper();
+
+        String png = account.getText() + ".png";
+        assertTrue(new File(screen.getFilesDir(), png).exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + png).exists());
     }
 }
