@@ -280,13 +280,16 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
 		} else {
 			//主动进入该界面
 			tabGroup.check(oneKeyLoginTabRbtn.getId());
-			if (mUserInfo.getPassword().isEmpty()) {
+			if (isregisterPhone) {
+				switchFragment(phoneRegisterFragment);
+			} else if (mUserInfo.getPassword().isEmpty()) {
 				//没有登陆过账号,必须要进入注册界面
 				switchFragment(oneKeyRegisterFragment);
 			} else {
 				switchFragment(onekeyLoginFragment);
 			}
 		}
+		adapterRadioBtn(intExtra);
 	}
 
 	/**
