@@ -114,7 +114,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
         public void onSuccess(LoginResponse loginResponse) {
             UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
 
-            final Activity activity = getActivity();
+            final Activity activity = (Activity) mContext;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -137,6 +137,11 @@ public class FeedBackFragment extends BaseFragment {
     private void openTel(String tel_num) {
         Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel_num));
         dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(dialIntent);
+        try {
+            startActivity(dialIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(mContext, "请确认设备可以拨打电话", Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -1,12 +1,16 @@
 package com.galratro.ui2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.dormezo.standin.StandInServer;
+import com.galratro.core.UnionSDK;
 import com.galratro.ui3.Screens;
 import com.galratro.ui2.fragment.AccountRegisterFragment;
 import com.galratro.ui2.fragment.BindPhoneFragment;
@@ -22,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentCommonContainerActivityTest {
@@ -50,6 +57,40 @@ public class FragmentCommonContainerActivityTest {
             } else {
                 assertEquals(page[2], ((TextView) Screens.view(screen, "zk_res2_title")).getText().toString());
             }
+        }
+    }
+
+    @Test
+    public void aPhoneRowWithNoDialerShowsATip() {
+        InvokeUi.invokeFragmentCommonContainer(Robolectric.buildActivity(Activity.class).setup().get(), 13);
+        FragmentCommonContainerActivity screen = Screens.startNext(FragmentCommonContainerActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Screens.click(screen, "zk_res2_feedback_ll_tel_1");
+        assertEquals("请确认设备可以拨打电话", Screens.toast());
+    }
+
+    @Test
+    public void leavingBeforeTheLoginAfterRegisteringStillReportsDone() throws Exception {
+        StandInServer server = Screens.startServer();
+        try {
+            Screens.signIn(server, "zk_reg01", "password1");
+            CountDownLatch left = new CountDownLatch(1);
+            server.route("/user/v1.0/register", p -> {
+                left.await();
+                return StandInServer.ok(StandInServer.map("user_name", p.get("user_name")));
+            });
+            UnionSDK.sLoginInnerCallback = new Screens.LoginResult();
+            InvokeUi.invokeFragmentCommonContainer(Robolectric.buildActivity(Activity.class).setup().get(), 10);
+            FragmentCommonContainerActivity screen = Screens.startNext(FragmentCommonContainerActivity.class);
+            Screens.type(screen, "zk_res2_etx_account", "zk_reg01");
+            Screens.type(screen, "zk_res2_etx_pwd", "password1");
+            ((CheckBox) Screens.view(screen, "zk_res2_chk_agreement")).setChecked(true);
+            Screens.click(screen, "zk_res2_btn_reg");
+            screen.onBackPressed();
+            left.countDown();
+            Screens.await("the result", () -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
+        } finally {
+            Screens.stopServer(server);
         }
     }
 }
