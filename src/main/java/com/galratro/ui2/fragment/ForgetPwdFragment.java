@@ -113,6 +113,12 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
+    }
+
     CountDownTimer countDownTimer = new CountDownTimer(60000,1000) {
         @Override
         public void onTick(long millisUntilFinished) {
@@ -168,7 +174,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                 Intent intent = new Intent(mContext, FragmentContainerActivity.class);
                 intent.putExtra("FragmentType",8);
                 intent.putExtra("account",account);
-                startActivity(intent);
+                mContext.startActivity(intent);
             }
 
             @Override

@@ -86,6 +86,12 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
             requestVerifyCode();
         }
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
+    }
+
     CountDownTimer countDownTimer = new CountDownTimer(60*1000,1000) {
         @Override
         public void onTick(long millisUntilFinished) {
@@ -178,7 +184,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
         @Override
         public void onSuccess(LoginResponse loginResponse) {
             UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
-            final Activity activity = getActivity();
+            final Activity activity = (Activity) mContext;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
