@@ -177,6 +177,10 @@ public class PhoneLoginAcivity extends BaseActivity {
         initListener();
     }
     private void requestPhoneCode(){
+        if (!ValidatorUtil.validatePhoneNum(zk_new_main_edt_phone.getText().toString())) {
+            UiUtil.showShortToast(mContext, "手机号码不正确～");
+            return;
+        }
         UiUtil.showProgressDialog(mContext);
         mAccountManager.requestVerifyCode(zk_new_main_edt_phone.getText().toString(), "user_login2", new UnionCallBack() {
             @Override
@@ -197,6 +201,12 @@ public class PhoneLoginAcivity extends BaseActivity {
                 UiUtil.showShortToastOnUiThread(mContext, error);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
 }

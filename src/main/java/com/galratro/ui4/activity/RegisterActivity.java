@@ -158,6 +158,8 @@ public class RegisterActivity extends BaseActivity{
                             @Override
                             public void onFailure(String error) {
                                 UiUtil.hideProgressDialogOnUiThread(mContext);
+                                UiUtil.showShortToastOnUiThread(mContext, error);
+                                UnionSDK.sLoginInnerCallback.onFailure(error);
                             }
                         });
                     }
