@@ -251,7 +251,12 @@ public class CommonJsInterface {
     public int turnCall(String phone) {
         if (mWebView != null){
             Intent myCallIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone));
-            mWebView.getContext().startActivity(myCallIntent);
+            try {
+                mWebView.getContext().startActivity(myCallIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+                return 0;
+            }
         }
         return 1;
     }

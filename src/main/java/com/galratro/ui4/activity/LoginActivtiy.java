@@ -297,7 +297,9 @@ public class LoginActivtiy extends BaseActivity {
                         if(viewFlipper.getCurrentView() != textView){
                             dealString(textView,s);
                         }
-                        changeSelf(textView);
+                        if (textView.isAttachedToWindow()) {
+                            changeSelf(textView);
+                        }
                     }
                 },1000);
             }
