@@ -73,7 +73,7 @@ public class ZKChannelInterface {
 		_channelAPI.init(activity, new IDispatcherCb() {
 			@Override
 			public void onFinished(final int status, final JSONObject jsonObject) {
-				if (status == 1) {
+				if (status == Constants.ErrorCode.INIT_SUCCESS_SDK) {
 					_channelAPI = new GalraTroChanneAPI();
 					init(activity, channelUnionCallBack);
 					
@@ -81,9 +81,9 @@ public class ZKChannelInterface {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if(status != 0  && status != 2){
-								if(status == 1008){
-									channelUnionCallBack.onFailure(1008, "初始化失败");
+							if(status != Constants.ErrorCode.STATUS_OK  && status != Constants.ErrorCode.INIT_SUCCESS_YYB){
+								if(status == Constants.ErrorCode.INIT_FAIL){
+									channelUnionCallBack.onFailure(Constants.ErrorCode.INIT_FAIL, "初始化失败");
 								}
 							}else{
 								isInit = true;
@@ -105,9 +105,9 @@ public class ZKChannelInterface {
 					activity.runOnUiThread(new Runnable() {
 		                @Override
 		                public void run() {
-		                	if(status == 0){
+		                	if(status == Constants.ErrorCode.STATUS_OK){
 		    					channelUnionCallBack.onSuccess(jsonObject);
-		    				} else if(status == 4){
+		    				} else if(status == Constants.ErrorCode.STATUS_LOGIN_LOGOUT){
 		    					accountActionListener.onAccountLogout();
 		    				}else {
 		    					channelUnionCallBack.onFailure(status, jsonObject.toString());
@@ -152,10 +152,10 @@ public class ZKChannelInterface {
 			_channelAPI.exit(activity, new IDispatcherCb() {
                 @Override
                 public void onFinished(int status, JSONObject jsonObject) {
-                    if (status == 0) {
+                    if (status == Constants.ErrorCode.STATUS_EXIT_SUCCESS) {
                     	zkChannelUnionCallBack.onSuccess(0);
-                    } else if (status == 1) {
-                    	zkChannelUnionCallBack.onFailure(1, "继续游戏");
+                    } else if (status == Constants.ErrorCode.STATUS_EXIT_FAILURE) {
+                    	zkChannelUnionCallBack.onFailure(Constants.ErrorCode.STATUS_EXIT_FAILURE, "继续游戏");
                     }
                 }
             });
@@ -177,7 +177,7 @@ public class ZKChannelInterface {
 							activity.runOnUiThread(new Runnable() {
 				                @Override
 				                public void run() {
-				                	if(status == 0){
+				                	if(status == Constants.ErrorCode.STATUS_OK){
 				    					zkChannelUnionCallBack.onSuccess(0);
 				    				} else {
 				    					zkChannelUnionCallBack.onFailure(status, "支付失败");
@@ -213,7 +213,7 @@ public class ZKChannelInterface {
 							activity.runOnUiThread(new Runnable() {
 				                @Override
 				                public void run() {
-				                	if(status == 0){
+				                	if(status == Constants.ErrorCode.STATUS_OK){
 				    					zkChannelUnionCallBack.onSuccess(0);
 				    				} else {
 				    					zkChannelUnionCallBack.onFailure(status, "支付失败");
@@ -307,7 +307,7 @@ public class ZKChannelInterface {
 
 	public static void jumpToOtherGames() {
 		LogUtil.d("jumpToOtherGames");
-		ObserverManager.getInstance().notifyObservers(new EventMessage(Integer.valueOf(506), (Activity) mActivity));
+		ObserverManager.getInstance().notifyObservers(new EventMessage(506, mActivity));
 	}
 
 }

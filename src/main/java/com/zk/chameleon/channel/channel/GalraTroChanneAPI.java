@@ -42,7 +42,7 @@ public class GalraTroChanneAPI extends ChannelAPI {
         UnionSDK.getInstance().init(activity, new UnionCallBack() {
             @Override
             public void onSuccess(Object data) {
-                iDispatcherCb.onFinished(0, null);
+                iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_OK, null);
             }
 
             @Override
@@ -66,7 +66,7 @@ public class GalraTroChanneAPI extends ChannelAPI {
             @Override
             public void onSuccess(LoginResponse loginResponse) {
                 String authorizeCode = loginResponse.getAuthorizeCode();
-                iDispatcherCb.onFinished(0, JsonMaker.makeLoginResponse(authorizeCode));
+                iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_OK, JsonMaker.makeLoginResponse(authorizeCode));
             }
 
             @Override
@@ -74,7 +74,7 @@ public class GalraTroChanneAPI extends ChannelAPI {
                 if(s.equals("onBackPressed")){
                     login(activity,iDispatcherCb,iAccountActionListener);
                 }else {
-                    iDispatcherCb.onFinished(4, null);
+                    iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_LOGIN_LOGOUT, null);
                 }
             }
         });
@@ -118,7 +118,7 @@ public class GalraTroChanneAPI extends ChannelAPI {
         UnionSDK.getInstance().pay(activity, payInfo, new UnionCallBack<Void>() {
             @Override
             public void onSuccess(Void unused) {
-                iDispatcherCb.onFinished(0, null);
+                iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_OK, null);
             }
 
             @Override
@@ -183,12 +183,12 @@ public class GalraTroChanneAPI extends ChannelAPI {
         UnionSDK.getInstance().exit(activity, new ExitCallBack() {
             @Override
             public void onExitGame() {
-                iDispatcherCb.onFinished(0, null);
+                iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_EXIT_SUCCESS, null);
             }
 
             @Override
             public void onContinueGame() {
-                iDispatcherCb.onFinished(1, null);
+                iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_EXIT_FAILURE, null);
             }
         });
     }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.zk.chameleon.channel.ChannelAPI;
+import com.zk.chameleon.channel.Constants;
 import com.zk.chameleon.channel.IAccountActionListener;
 import com.zk.chameleon.channel.IDispatcherCb;
 import com.zk.chameleon.channel.JsonMaker;
@@ -79,7 +80,7 @@ public class GalraTroYsdkChanneAPI extends ChannelAPI {
 
             @Override
             public void onFailure(String message) {
-                iDispatcherCb.onFinished(1008, null);
+                iDispatcherCb.onFinished(Constants.ErrorCode.INIT_FAIL, null);
             }
         });
         this.activity = activity;
@@ -97,12 +98,12 @@ public class GalraTroYsdkChanneAPI extends ChannelAPI {
             @Override
             public void onSuccess(LoginResponse loginResponse) {
                 String authorizeCode = loginResponse.getAuthorizeCode();
-                iDispatcherCb.onFinished(0, JsonMaker.makeLoginResponse(authorizeCode));
+                iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_OK, JsonMaker.makeLoginResponse(authorizeCode));
             }
 
             @Override
             public void onFailure(String s) {
-                iDispatcherCb.onFinished(4, null);
+                iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_LOGIN_LOGOUT, null);
             }
         });
     }
@@ -140,7 +141,7 @@ public class GalraTroYsdkChanneAPI extends ChannelAPI {
         UnionYSDK.getInstance().pay(activity, payInfo, new UnionCallBack<Void>() {
             @Override
             public void onSuccess(Void result) {
-                iDispatcherCb.onFinished(0, null);
+                iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_OK, null);
             }
 
             @Override
@@ -205,12 +206,12 @@ public class GalraTroYsdkChanneAPI extends ChannelAPI {
         UnionYSDK.getInstance().exit(activity, new ExitCallBack() {
             @Override
             public void onExitGame() {
-                iDispatcherCb.onFinished(0, null);
+                iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_EXIT_SUCCESS, null);
             }
 
             @Override
             public void onContinueGame() {
-                iDispatcherCb.onFinished(1, null);
+                iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_EXIT_FAILURE, null);
             }
         });
     }

@@ -15,6 +15,7 @@ import com.galratro.core.httpServer.AccountHttpHelper;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.server.login.LoginResponse;
 import com.zk.chameleon.channel.ChannelAPI;
+import com.zk.chameleon.channel.Constants;
 import com.zk.chameleon.channel.IAccountActionListener;
 import com.zk.chameleon.channel.IDispatcherCb;
 import com.zk.chameleon.channel.JsonMaker;
@@ -106,7 +107,7 @@ public class ZhangeKunDemoChannelAPI extends ChannelAPI {
         }
 
         showToast(activity, "初始化成功");
-        iDispatcherCb.onFinished(0, null);
+        iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_OK, null);
     }
 
     @Override
@@ -127,13 +128,13 @@ public class ZhangeKunDemoChannelAPI extends ChannelAPI {
             public void onSuccess(LoginResponse loginResponse) {
                 showToast(activity, "sdk登录成功");
                 String authorizeCode = loginResponse.getAuthorizeCode();
-                iDispatcherCb.onFinished(0, JsonMaker.makeLoginResponse(authorizeCode));
+                iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_OK, JsonMaker.makeLoginResponse(authorizeCode));
             }
 
             @Override
             public void onFailure(String s) {
                 showToast(activity, "sdk登录失败:" + s);
-                iDispatcherCb.onFinished(4, null);
+                iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_LOGIN_LOGOUT, null);
             }
         });
 
@@ -189,12 +190,12 @@ public class ZhangeKunDemoChannelAPI extends ChannelAPI {
                 .setPositiveButton("继续游戏", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        iDispatcherCb.onFinished(1, null);
+                        iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_EXIT_FAILURE, null);
                     }
                 }).setNegativeButton("退出", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                iDispatcherCb.onFinished(0, null);
+                iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_EXIT_SUCCESS, null);
             }
         }).create().show();
 
