@@ -20,14 +20,14 @@ public interface IDeviceidInterfaceShadow extends IInterface {
       static final int TRANSACTION_isSupported = 3;
 
       public Stub() {
-         this.attachInterface(this, "com.syteza.deviceidservice.IDeviceidInterface");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static IDeviceidInterfaceShadow asInterface(IBinder binder) {
          if (binder == null) {
             return null;
          } else {
-            IInterface localInterface = binder.queryLocalInterface("com.syteza.deviceidservice.IDeviceidInterface");
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
             return localInterface != null && localInterface instanceof IDeviceidInterfaceShadow ? (IDeviceidInterfaceShadow)localInterface : new IDeviceidInterfaceShadow.Stub.Proxy(binder);
          }
       }
@@ -55,26 +55,26 @@ public interface IDeviceidInterfaceShadow extends IInterface {
          boolean handled = true;
          String value;
          switch(code) {
-         case 1:
-            data.enforceInterface("com.syteza.deviceidservice.IDeviceidInterface");
+         case TRANSACTION_getOaid:
+            data.enforceInterface(DESCRIPTOR);
             value = this.getOaid();
             reply.writeNoException();
             reply.writeString(value);
             break;
-         case 2:
-            data.enforceInterface("com.syteza.deviceidservice.IDeviceidInterface");
+         case TRANSACTION_getVaid:
+            data.enforceInterface(DESCRIPTOR);
             value = this.getVaid();
             reply.writeNoException();
             reply.writeString(value);
             break;
-         case 3:
-            data.enforceInterface("com.syteza.deviceidservice.IDeviceidInterface");
+         case TRANSACTION_isSupported:
+            data.enforceInterface(DESCRIPTOR);
             boolean supported = this.isSupported();
             reply.writeNoException();
             reply.writeInt(supported ? 1 : 0);
             break;
-         case 1598968902:
-            reply.writeString("com.syteza.deviceidservice.IDeviceidInterface");
+         case INTERFACE_TRANSACTION:
+            reply.writeString(DESCRIPTOR);
             break;
          default:
             handled = super.onTransact(code, data, reply, flags);
@@ -103,8 +103,8 @@ public interface IDeviceidInterfaceShadow extends IInterface {
 
             String result;
             try {
-               data.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
-               if (!this.mRemote.transact(1, data, reply, 0) && IDeviceidInterfaceShadow.Stub.getDefaultImpl() != null) {
+               data.writeInterfaceToken(DESCRIPTOR);
+               if (!this.mRemote.transact(IDeviceidInterfaceShadow.Stub.TRANSACTION_getOaid, data, reply, 0) && IDeviceidInterfaceShadow.Stub.getDefaultImpl() != null) {
                   result = IDeviceidInterfaceShadow.Stub.getDefaultImpl().getOaid();
                   return result;
                }
@@ -126,8 +126,8 @@ public interface IDeviceidInterfaceShadow extends IInterface {
 
             String result;
             try {
-               data.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
-               if (this.mRemote.transact(2, data, reply, 0) || IDeviceidInterfaceShadow.Stub.getDefaultImpl() == null) {
+               data.writeInterfaceToken(DESCRIPTOR);
+               if (this.mRemote.transact(IDeviceidInterfaceShadow.Stub.TRANSACTION_getVaid, data, reply, 0) || IDeviceidInterfaceShadow.Stub.getDefaultImpl() == null) {
                   reply.readException();
                   result = reply.readString();
                   return result;
@@ -149,8 +149,8 @@ public interface IDeviceidInterfaceShadow extends IInterface {
 
             boolean result;
             try {
-               data.writeInterfaceToken("com.syteza.deviceidservice.IDeviceidInterface");
-               if (this.mRemote.transact(3, data, reply, 0) || IDeviceidInterfaceShadow.Stub.getDefaultImpl() == null) {
+               data.writeInterfaceToken(DESCRIPTOR);
+               if (this.mRemote.transact(IDeviceidInterfaceShadow.Stub.TRANSACTION_isSupported, data, reply, 0) || IDeviceidInterfaceShadow.Stub.getDefaultImpl() == null) {
                   reply.readException();
                   int value = reply.readInt();
                   if (value == 0) {
@@ -170,7 +170,7 @@ public interface IDeviceidInterfaceShadow extends IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "com.syteza.deviceidservice.IDeviceidInterface";
+            return DESCRIPTOR;
          }
       }
    }
