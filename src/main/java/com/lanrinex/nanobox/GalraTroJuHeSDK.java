@@ -276,7 +276,7 @@ public class GalraTroJuHeSDK {
 
 	public void submitExtraData(final Activity activity, UserExtraData data) {
 		try {
-			if (data.getDataType() == 3) {
+			if (data.getDataType() == UserExtraData.TYPE_ENTER_GAME) {
 				RoleInfo roleInfo = new RoleInfo();
 				roleInfo.setServerName(data.getServerName());
 				roleInfo.setServerID(data.getServerID());//对应app内的服务器ID
@@ -290,7 +290,7 @@ public class GalraTroJuHeSDK {
 				roleInfo.setGameCoin(data.getMoneyNum() + "");          //拥有的游戏币
 				roleInfo.setType(0);                   //上报类型  0 上报  其他随意
 				ZKChannelInterface.logReprot(ogameId,roleInfo);
-			} else if (data.getDataType() == 4) {
+			} else if (data.getDataType() == UserExtraData.TYPE_LEVEL_UP) {
 				RoleInfo roleInfo = new RoleInfo();
 				roleInfo.setServerName(data.getServerName());
 				roleInfo.setServerID(data.getServerID());                //对应app内的服务器ID

@@ -190,7 +190,7 @@ public class InvokeUi implements IReflex {
             @Override
             public void loginResult(int code, String token) {
                 // 1000: one-tap login succeeded and token holds the access token
-                if (code == 1000) {
+                if (code == ThirdLoginManager.CODE_LOGIN_SUCCESS) {
                     final Map<String, Object> map = new HashMap<String, Object>();
                     map.put("access_token", token);
                     new AccountManager().startOuth(mContext, "qphone", map, new UnionCallBack<LoginResponse>() {

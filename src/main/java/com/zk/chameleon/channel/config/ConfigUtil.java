@@ -273,7 +273,7 @@ public class ConfigUtil {
 				String mapstr=gson.toJson(map);
 				String result=jsStr+"("+mapstr+")";
 				Log.d("postMessage", result.toString());
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					webView.evaluateJavascript("javascript:" + result, null);
 				} else {
 					webView.loadUrl("javascript:" + result );
