@@ -60,17 +60,17 @@ public abstract class ChannelAPI {
      * 购买接口
      *
      * @param activity
-     * @param goodSid
-     * @param num
-     * @param goodName
-     * @param goodDesc
-     * @param extra
+     * @param outTradeNo
+     * @param totalCharge
+     * @param asyncCallbackUrl
+     * @param productId
+     * @param productName
      * @param cb
      */
-    public abstract void buy(Activity activity, String goodSid, int num,
-                             String goodName, String goodDesc, String extra, int realAmount,
-                             String guid, String memo, String notifyUrl, String mmExtra,
-                             String cpPackageName, IDispatcherCb cb);
+    public abstract void buy(Activity activity, String outTradeNo, int totalCharge,
+                             String asyncCallbackUrl, String productId, String productName, int productAmount,
+                             String productDesc, String roleId, String roleName, String serverId,
+                             String extend, IDispatcherCb cb);
 
     /**
      * 退出申请接口

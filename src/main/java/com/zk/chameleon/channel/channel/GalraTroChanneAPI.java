@@ -97,22 +97,22 @@ public class GalraTroChanneAPI extends ChannelAPI {
     }
 
     @Override
-    public void buy(Activity activity, String orderId, int payMoney, String point, String goodsID, String goodsName, int rate, String goodsDetail, String roleId, String roleName, String server, String dev, final IDispatcherCb iDispatcherCb) {
+    public void buy(Activity activity, String orderId, int payMoney, String asyncCallbackUrl, String goodsID, String goodsName, int productAmount, String goodsDetail, String roleId, String roleName, String server, String extend, final IDispatcherCb iDispatcherCb) {
 
         PayInfo payInfo = new PayInfo();
         payInfo.setOut_trade_no(orderId);
         payInfo.setTotal_charge(payMoney);
         payInfo.setAccess_token(accessToken);
-        payInfo.setAsync_callback_url(point);
+        payInfo.setAsync_callback_url(asyncCallbackUrl);
         payInfo.setProduct_id(goodsID);
         payInfo.setProduct_name(goodsName);
-        payInfo.setProduct_amount(rate);
+        payInfo.setProduct_amount(productAmount);
         payInfo.setProduct_desc(goodsDetail);
-        payInfo.setRate(rate*100/payMoney);
+        payInfo.setRate(productAmount*100/payMoney);
         payInfo.setRole_id(roleId);
         payInfo.setRole_name(roleName);
         payInfo.setServer_id(server);
-        payInfo.setExtend(dev);
+        payInfo.setExtend(extend);
         payInfo.setCurrency_code("CNY");
 
         UnionSDK.getInstance().pay(activity, payInfo, new UnionCallBack<Void>() {

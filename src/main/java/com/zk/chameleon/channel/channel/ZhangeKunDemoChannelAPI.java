@@ -152,17 +152,17 @@ public class ZhangeKunDemoChannelAPI extends ChannelAPI {
     }
 
     @Override
-    public void buy(Activity activity, String orderId, int payMoney, String point, String goodsID, String goodsName, int rate, String goodsDetail, String roleId, String roleName, String server, String dev, IDispatcherCb iDispatcherCb) {
+    public void buy(Activity activity, String orderId, int payMoney, String asyncCallbackUrl, String goodsID, String goodsName, int productAmount, String goodsDetail, String roleId, String roleName, String server, String extend, IDispatcherCb iDispatcherCb) {
         new AlertDialog.Builder(activity).setMessage(
                 "cp订单号:" + orderId + "\n" +
                         "totalCharge:" + payMoney + "(必须以分为单位)\n\n" +
-                        "asyncCallbackUrl(支付回调地址):" + point + "\n\n" +
+                        "asyncCallbackUrl(支付回调地址):" + asyncCallbackUrl + "\n\n" +
                         "productId:" + goodsID + "\n\n" +
                         "productName:" + goodsName + "\n\n" +
-                        "productAmount:" + rate + "\n\n" +
+                        "productAmount:" + productAmount + "\n\n" +
                         "productDesc:" + goodsDetail + "\n\n" +
                         "roleId:" + roleId + "\n\n" +
-                        "extend:" + dev + "(该参数已经废弃，透传参数请以get形式传递在支付回调地址中)" + "\n\n" +
+                        "extend:" + extend + "(该参数已经废弃，透传参数请以get形式传递在支付回调地址中)" + "\n\n" +
                         "roleName:" + roleName + "\n\n" +
                         "serverId:" + server + "\n\n"
         )
