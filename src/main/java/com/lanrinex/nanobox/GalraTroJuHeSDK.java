@@ -321,7 +321,7 @@ public class GalraTroJuHeSDK {
 				}
 
 				@Override
-				public void onFailure(int i, String s) {
+				public void onFailure(int code, String msg) {
 				}
 			});
 		} catch (Exception e) {
@@ -338,8 +338,8 @@ public class GalraTroJuHeSDK {
 	public void jumpToOtherGames(){
 		Log.e("TAG","调用了跳转接口");
 		try {
-			Class<?> threadClazz = Class.forName("com.zk.chameleon.channel.ZKChannelInterface");
-			Method method=threadClazz.getMethod("jumpToOtherGames");
+			Class<?> channelInterface = Class.forName("com.zk.chameleon.channel.ZKChannelInterface");
+			Method method=channelInterface.getMethod("jumpToOtherGames");
 			method.invoke(null);
 		}catch (Exception e1) {
 			e1.printStackTrace();

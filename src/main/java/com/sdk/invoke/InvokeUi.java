@@ -195,9 +195,9 @@ public class InvokeUi implements IReflex {
                     map.put("access_token", token);
                     new AccountManager().startOuth(mContext, "qphone", map, new UnionCallBack<LoginResponse>() {
                         @Override
-                        public void onSuccess(LoginResponse r) {
+                        public void onSuccess(LoginResponse loginResponse) {
                             LogUtil.d("qphone登录成功");
-                            UnionSDK.sLoginInnerCallback.onSuccess(r);
+                            UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
                         }
 
                         @Override

@@ -20,45 +20,45 @@ public class M37ShouYouUtil {
 	}
 
 	public static String getGameId() {
-		String sGameId = "";
+		String gameId = "";
 		try {
 			Class cls = Class.forName("com.lanrinex.nanobox.plugin.NaNoUser");
-			Method mgetInstance = cls.getMethod("getInstance");
-			Object object = mgetInstance.invoke(cls);
+			Method method = cls.getMethod("getInstance");
+			Object nanoUser = method.invoke(cls);
 
 			Field field = cls.getDeclaredField("userPlugin");
 			field.setAccessible(true);
-			Object userPlugin = field.get(object);
+			Object userPlugin = field.get(nanoUser);
 
 			cls = Class.forName("com.lanrinex.nanobox.M37ShouYouUser");
-			mgetInstance = cls.getMethod("onGetGameId");
-			sGameId = (String) mgetInstance.invoke(userPlugin);
+			method = cls.getMethod("onGetGameId");
+			gameId = (String) method.invoke(userPlugin);
 		} catch (Exception e) {
 			e.printStackTrace();
 			DeviceUtil.sendCallbackToUnityEx("M37ShouYouUtil.getGameId", e.getMessage());
 		}
-		return sGameId;
+		return gameId;
 	}
 
 	public static String getPId() {
-		String sGameId = "";
+		String pId = "";
 		try {
 			Class cls = Class.forName("com.lanrinex.nanobox.plugin.NaNoUser");
-			Method mgetInstance = cls.getMethod("getInstance");
-			Object object = mgetInstance.invoke(cls);
+			Method method = cls.getMethod("getInstance");
+			Object nanoUser = method.invoke(cls);
 
 			Field field = cls.getDeclaredField("userPlugin");
 			field.setAccessible(true);
-			Object userPlugin = field.get(object);
+			Object userPlugin = field.get(nanoUser);
 
 			cls = Class.forName("com.lanrinex.nanobox.M37ShouYouUser");
-			mgetInstance = cls.getMethod("onGetPId");
-			sGameId = (String) mgetInstance.invoke(userPlugin);
+			method = cls.getMethod("onGetPId");
+			pId = (String) method.invoke(userPlugin);
 		} catch (Exception e) {
 			e.printStackTrace();
 			DeviceUtil.sendCallbackToUnityEx("M37ShouYouUtil.getPId", e.getMessage());
 		}
-		return sGameId;
+		return pId;
 	}
 
 	public static void needScreenshot(String className, String methodName) {
@@ -70,34 +70,34 @@ public class M37ShouYouUtil {
 	public static void onScreenshotSuccess(String path) {
 		try {
 			Class cls = Class.forName("com.lanrinex.nanobox.plugin.NaNoUser");
-			Method mgetInstance = cls.getMethod("getInstance");
-			Object object = mgetInstance.invoke(cls);
+			Method method = cls.getMethod("getInstance");
+			Object nanoUser = method.invoke(cls);
 
 			Field field = cls.getDeclaredField("userPlugin");
 			field.setAccessible(true);
-			Object userPlugin = field.get(object);
+			Object userPlugin = field.get(nanoUser);
 
 			cls = Class.forName(sClassName);
-			mgetInstance = cls.getMethod(sMethodName, String.class);
-			mgetInstance.invoke(userPlugin, path);
+			method = cls.getMethod(sMethodName, String.class);
+			method.invoke(userPlugin, path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public static void setOpenServiceTime(String paramString) {
+	public static void setOpenServiceTime(String time) {
 		try {
 			Class cls = Class.forName("com.lanrinex.nanobox.plugin.NaNoUser");
-			Method mgetInstance = cls.getMethod("getInstance");
-			Object object = mgetInstance.invoke(cls);
+			Method method = cls.getMethod("getInstance");
+			Object nanoUser = method.invoke(cls);
 
 			Field field = cls.getDeclaredField("userPlugin");
 			field.setAccessible(true);
-			Object userPlugin = field.get(object);
+			Object userPlugin = field.get(nanoUser);
 
 			cls = Class.forName("com.lanrinex.nanobox.M37ShouYouUser");
-			mgetInstance = cls.getMethod("setOpenServiceTime", String.class);
-			mgetInstance.invoke(userPlugin, paramString);
+			method = cls.getMethod("setOpenServiceTime", String.class);
+			method.invoke(userPlugin, time);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -106,39 +106,39 @@ public class M37ShouYouUtil {
 	public static void showAgeAppRopriate() {
 		try {
 			Class cls = Class.forName("com.lanrinex.nanobox.plugin.NaNoUser");
-			Method mgetInstance = cls.getMethod("getInstance");
-			Object object = mgetInstance.invoke(cls);
+			Method method = cls.getMethod("getInstance");
+			Object nanoUser = method.invoke(cls);
 
 			Field field = cls.getDeclaredField("userPlugin");
 			field.setAccessible(true);
-			Object userPlugin = field.get(object);
+			Object userPlugin = field.get(nanoUser);
 
 			cls = Class.forName("com.lanrinex.nanobox.M37ShouYouUser");
-			mgetInstance = cls.getMethod("showAgeAppRopriate");
-			mgetInstance.invoke(userPlugin);
+			method = cls.getMethod("showAgeAppRopriate");
+			method.invoke(userPlugin);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public static void showAgeAppRopriateIcon(String paramString) {
-		sAgeAppRopriateIcon = paramString;
+	public static void showAgeAppRopriateIcon(String iconUrl) {
+		sAgeAppRopriateIcon = iconUrl;
 		DeviceUtil.sendCallbackToUnityEx("M37ShouYouUtil.showAgeAppRopriateIcon", sAgeAppRopriateIcon);
 	}
 
 	public static void showUAgreement() {
 		try {
 			Class cls = Class.forName("com.lanrinex.nanobox.plugin.NaNoUser");
-			Method mgetInstance = cls.getMethod("getInstance");
-			Object object = mgetInstance.invoke(cls);
+			Method method = cls.getMethod("getInstance");
+			Object nanoUser = method.invoke(cls);
 
 			Field field = cls.getDeclaredField("userPlugin");
 			field.setAccessible(true);
-			Object userPlugin = field.get(object);
+			Object userPlugin = field.get(nanoUser);
 
 			cls = Class.forName("com.lanrinex.nanobox.M37ShouYouUser");
-			mgetInstance = cls.getMethod("showUAgreement");
-			mgetInstance.invoke(userPlugin);
+			method = cls.getMethod("showUAgreement");
+			method.invoke(userPlugin);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

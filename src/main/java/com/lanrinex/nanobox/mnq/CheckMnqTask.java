@@ -134,10 +134,10 @@ public class CheckMnqTask extends AsyncTask<Void, Void, Void> {
         }
 
         params.put("sign_type", "MD5");
-        int sDtected = ManifestUtil.getInt(mContext, "nano_mnq_api_level", 28);//获取要检测高度
-        sDtected = sDtected < 28 ? 28 : sDtected;
+        int detectApiLevel = ManifestUtil.getInt(mContext, "nano_mnq_api_level", 28);//获取要检测高度
+        detectApiLevel = detectApiLevel < 28 ? 28 : detectApiLevel;
         //大于某高版本先用API检测
-        if (androidApiLevel >= sDtected) {
+        if (androidApiLevel >= detectApiLevel) {
             int suspectCount = 0;
             boolean isMnq = false;
             if ("ttvm".equals(hardware) || "nox".equals(hardware)

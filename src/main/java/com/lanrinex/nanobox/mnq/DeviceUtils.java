@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import java.util.List;
 
 public class DeviceUtils {
-    public static String getProperty(String paramString) {
+    public static String getProperty(String key) {
 
-        return CommandUtil.getSingleInstance().getProperty(paramString);
+        return CommandUtil.getSingleInstance().getProperty(key);
     }
 
     public static String getBaseBand() {

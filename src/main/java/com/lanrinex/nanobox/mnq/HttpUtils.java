@@ -24,9 +24,9 @@ public class HttpUtils {
 		InputStreamReader in = null;
 		try {
 			NaNoLog.i("the POST request url is :[" + url  + "]; params is [" + params + "]");
-			String b = "";
+			String body = "";
 			if (params != null)
-				b = urlParamsFormat(params,"UTF-8");
+				body = urlParamsFormat(params,"UTF-8");
 			URL sdkUrl = new URL(url);
 			connection = (HttpURLConnection) sdkUrl.openConnection();
 			connection.setConnectTimeout(5 * 1000);
@@ -40,7 +40,7 @@ public class HttpUtils {
 			DataOutputStream dos = new DataOutputStream(
 					connection.getOutputStream());
 			// 将参数数据写入数据输出流中
-			dos.writeBytes(b);
+			dos.writeBytes(body);
 			// 输出完成后，刷新并关闭流
 			dos.flush();
 			dos.close();
@@ -54,10 +54,10 @@ public class HttpUtils {
 			in = new InputStreamReader(connection.getInputStream());
 			BufferedReader bf = new BufferedReader(in);
 			StringBuffer bBuffer = new StringBuffer();
-			String str = null;
+			String line = null;
 			// 只要没读完就接着读
-			while ((str = bf.readLine()) != null) {
-				bBuffer.append(str);
+			while ((line = bf.readLine()) != null) {
+				bBuffer.append(line);
 			}
 			// 最终字符串返回结果
 			result = bBuffer.toString();

@@ -133,14 +133,14 @@ public class PrivacyDialog extends Dialog {
         buttonLayout.setId(View.generateViewId());
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        View v = new View(mContext);
-        v.setId(View.generateViewId());
+        View centerView = new View(mContext);
+        centerView.setId(View.generateViewId());
         RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(5, dpToPxInt(TITLE_HEIGHT));
         centerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         //拒绝按钮
         Button buttonReject = new Button(mContext);
         RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        leftParams.addRule(RelativeLayout.ALIGN_RIGHT, v.getId());
+        leftParams.addRule(RelativeLayout.ALIGN_RIGHT, centerView.getId());
         leftParams.setMargins(0, dpToPxInt(5), dpToPxInt(30), dpToPxInt(5));
         GradientDrawable rejectDrawable = new GradientDrawable();
         rejectDrawable.setCornerRadius(dpToPxInt(BUTTON_CORNOR_RADIUS));
@@ -154,7 +154,7 @@ public class PrivacyDialog extends Dialog {
         //同意按钮
         Button buttonAgree = new Button(mContext);
         RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rightParams.addRule(RelativeLayout.ALIGN_LEFT, v.getId());
+        rightParams.addRule(RelativeLayout.ALIGN_LEFT, centerView.getId());
         rightParams.setMargins(dpToPxInt(30), dpToPxInt(5), 0, dpToPxInt(5));
         GradientDrawable agreeDrawable = new GradientDrawable();
         agreeDrawable.setCornerRadius(dpToPxInt(BUTTON_CORNOR_RADIUS));
@@ -165,7 +165,7 @@ public class PrivacyDialog extends Dialog {
         buttonAgree.setTextSize(BUTTON_TEXT_SIZE);
         buttonAgree.setTextColor(getColor(android.R.color.white));
         buttonAgree.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        buttonLayout.addView(v, centerParams);
+        buttonLayout.addView(centerView, centerParams);
         buttonLayout.addView(buttonReject, leftParams);
         buttonLayout.addView(buttonAgree, rightParams);
 
