@@ -9,7 +9,7 @@ final class ZKChannelInterfaceClosure9 implements UnionCallBack<Boolean>{
 	}
 
 	@Override
-	public void onFailure(String s) {
+	public void onFailure(String msg) {
 	}
 
 }

@@ -70,8 +70,8 @@ public class GalraTroChanneAPI extends ChannelAPI {
             }
 
             @Override
-            public void onFailure(String s) {
-                if(s.equals("onBackPressed")){
+            public void onFailure(String message) {
+                if(message.equals("onBackPressed")){
                     login(activity,iDispatcherCb,iAccountActionListener);
                 }else {
                     iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_LOGIN_LOGOUT, null);
@@ -122,7 +122,7 @@ public class GalraTroChanneAPI extends ChannelAPI {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String message) {
                 iDispatcherCb.onFinished(11, null);
             }
         });

@@ -102,7 +102,7 @@ public class GalraTroYsdkChanneAPI extends ChannelAPI {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
                 iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_LOGIN_LOGOUT, null);
             }
         });

@@ -34,19 +34,19 @@ public class ZhangeKunDemoChannelAPI extends ChannelAPI {
     private Boolean isOnPause;
     private Boolean isOnResume;
     private Boolean isOnStop;
-    private Boolean isOxnDestroy;
+    private Boolean isOnDestroy;
     private Boolean isOnRestart;
     private Boolean isOnActivityResult;
-    private Boolean isonNewIntent;
+    private Boolean isOnNewIntent;
     private Boolean isOnRequestPermissionResult;
     private Boolean istest;
 
 
-    private void showToast(Context context, final String str) {
+    private void showToast(Context context, final String msg) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -132,8 +132,8 @@ public class ZhangeKunDemoChannelAPI extends ChannelAPI {
             }
 
             @Override
-            public void onFailure(String s) {
-                showToast(activity, "sdk登录失败:" + s);
+            public void onFailure(String msg) {
+                showToast(activity, "sdk登录失败:" + msg);
                 iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_LOGIN_LOGOUT, null);
             }
         });
@@ -181,10 +181,10 @@ public class ZhangeKunDemoChannelAPI extends ChannelAPI {
                         "onpause:" + isOnPause + "\n\n" +
                         "onresume:" + isOnResume + "\n\n" +
                         "onstop:" + isOnStop + "\n\n" +
-                        "onDestory:" + isOxnDestroy + "\n\n" +
+                        "onDestory:" + isOnDestroy + "\n\n" +
                         "onRestart:" + isOnRestart + "\n\n" +
                         "onActivityResult:" + isOnActivityResult + "\n\n" +
-                        "onNewIntent:" + isonNewIntent + "\n\n" +
+                        "onNewIntent:" + isOnNewIntent + "\n\n" +
                         "onRequestPermissionResult:" + isOnRequestPermissionResult + "\n\n"
         )
                 .setPositiveButton("继续游戏", new DialogInterface.OnClickListener() {
@@ -224,7 +224,7 @@ public class ZhangeKunDemoChannelAPI extends ChannelAPI {
 
     @Override
     public void onDestroy(Activity activity) {
-        isOxnDestroy = true;
+        isOnDestroy = true;
     }
 
     @Override
@@ -239,7 +239,7 @@ public class ZhangeKunDemoChannelAPI extends ChannelAPI {
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
-        isonNewIntent = true;
+        isOnNewIntent = true;
     }
 
     @Override

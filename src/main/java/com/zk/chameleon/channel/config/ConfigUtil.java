@@ -41,7 +41,7 @@ public class ConfigUtil {
 		softReference = new SoftReference(activity);
 	}
 
-	public static void requestConfig(String version){
+	public static void requestConfig(String token){
 
 
 		String gameid =getMetaData(softReference.get(),"ZK_APPID");

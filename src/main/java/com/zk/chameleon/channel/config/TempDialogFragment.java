@@ -103,11 +103,11 @@ public class TempDialogFragment extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        Activity mContext= (Activity) this.mContext;
+        Activity activity= (Activity) this.mContext;
         try {
-            InputMethodManager mInputMethodManager = (InputMethodManager) mContext.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
-            if (mInputMethodManager != null) {
-                mInputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+            if (inputMethodManager != null) {
+                inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
             }
         }catch (Exception e){
             e.printStackTrace();
