@@ -8,7 +8,11 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.galratro.core.utils.HttpUtil;
+import com.google.gson.Gson;
 import com.lanrinex.nanobox.log.NaNoLog;
+import com.lanrinex.nanobox.mnq.CheckMnqTask;
+import com.lanrinex.nanobox.mnq.CheckResult;
+import com.lanrinex.nanobox.mnq.DCheckListener;
 import com.lanrinex.nanobox.param.PayParams;
 import com.lanrinex.nanobox.param.SDKParams;
 import com.lanrinex.nanobox.param.UserExtraData;
@@ -74,10 +78,10 @@ public class NaNoSDK {
 		this.sdkParams = new SDKParams(getMetaData(activity));
 		this.userPlugin = new GalraTroJuHeUser(activity);
 		// 模拟器检测，结果 {mnq, ruleCode, did, tips} 回调给游戏
-		new com.lanrinex.nanobox.mnq.CheckMnqTask(activity, new com.lanrinex.nanobox.mnq.DCheckListener() {
+		new CheckMnqTask(activity, new DCheckListener() {
 			@Override
-			public void onCheckFinish(com.lanrinex.nanobox.mnq.CheckResult result) {
-				sendToGame("OnCheckMnq", new com.google.gson.Gson().toJson(result));
+			public void onCheckFinish(CheckResult result) {
+				sendToGame("OnCheckMnq", new Gson().toJson(result));
 			}
 		}).execute();
 	}
