@@ -135,13 +135,13 @@ public class ThirdLoginManager {
         String appid = SdkInfo.getInstance().getAppId();
         RedPackageHttpHelper.getInstance().getRedPackageInfo(appid, new UnionCallBack<String>() {
             @Override
-            public void onSuccess(final String s) {
+            public void onSuccess(final String content) {
                 textView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (viewFlipper.getCurrentView() != textView){
                             //不是当前显示的view
-                            dealString(textView, s);
+                            dealString(textView, content);
                         }
                         if (textView.isAttachedToWindow()) {
                             changeSelf(textView, viewFlipper);
@@ -151,7 +151,7 @@ public class ThirdLoginManager {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
 
             }
         });
@@ -166,14 +166,14 @@ public class ThirdLoginManager {
         if(matcher.find()){
             String regString = matcher.group().replaceAll("[<\\|>]", "");
             LogUtil.d("regx:" + regString);
-            StringBuilder s = new StringBuilder();
+            StringBuilder text = new StringBuilder();
             for (String tmp : split){
-                s.append(tmp);
+                text.append(tmp);
             }
-            SpannableString spannableString = new SpannableString(s.toString());
+            SpannableString spannableString = new SpannableString(text.toString());
             spannableString.setSpan(
                     new ForegroundColorSpan(Color.parseColor(regString)),
-                    string.indexOf("领取了") + 3, s.length(),
+                    string.indexOf("领取了") + 3, text.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(spannableString);
         }
@@ -194,10 +194,10 @@ public class ThirdLoginManager {
         textView.setTextColor(accentColor);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         textView.setPadding(0, 5, 0, 5);
-        RelativeLayout.LayoutParams layoutParamsTextView2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParamsTextView2.setMargins(0, dp2px(activity,180), 0, dp2px(activity,10));
-        layoutParamsTextView2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        textView.setLayoutParams(layoutParamsTextView2);
+        RelativeLayout.LayoutParams textViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        textViewLayoutParams.setMargins(0, dp2px(activity,180), 0, dp2px(activity,10));
+        textViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        textView.setLayoutParams(textViewLayoutParams);
 
         Drawable dialogBg = getDrawable(activity, "zk_third_sdk_dialog_bg");//界面背景
         Drawable closeIconBg = getDrawable(activity, "zk_third_sdk_close_icon");//关闭按钮
@@ -209,11 +209,11 @@ public class ThirdLoginManager {
         String privacyUrl = "https://h5.partner.example/sdk_agreement.html?from=sdk&closeflag=0&tpltype="+(isShowLogo ? 1 : 3);
 
         View view = LayoutInflater.from(activity).inflate(UIManager.getLayout(activity, "zk_new_main_redpackage_view"), null);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams3.setMargins(0, 0, 0, UiUtil.dp2px(context, 80.0F));
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        view.setLayoutParams(layoutParams3);
+        RelativeLayout.LayoutParams redPackageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        redPackageLayoutParams.setMargins(0, 0, 0, UiUtil.dp2px(context, 80.0F));
+        redPackageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        redPackageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        view.setLayoutParams(redPackageLayoutParams);
 
         initCustomView(activity, view);
 
@@ -234,7 +234,7 @@ public class ThirdLoginManager {
                 .setLogoWidth(60)
                 .setLogoHeight(25)
                 .setLogoOffsetY(logoOffsetY) //logo相对于导航以下的偏移
-                .setLogoHidden(isShowLogo ? false : true) //logo是否隐藏
+                .setLogoHidden(!isShowLogo) //logo是否隐藏
                 .setNumberColor(accentColor)//手机号码字体颜色
                 .setNumFieldOffsetY(60)//号码栏相对于标题栏下边缘y偏移
                 .setNumberSize(18)
@@ -258,8 +258,8 @@ public class ThirdLoginManager {
                 .setLogBtnHeight(40) //登录按钮高度
                 ;
         //协议
-        String privacy_zh = "用户协议";
-        String privacy_one = "隐私协议";
+        String privacy_name1 = "用户协议";
+        String privacy_name2 = "隐私协议";
 
         String privacy_url1 = "https://sdkh5.vendor.example/page/yhxy.html";
         Uri.Builder builder1 = Uri.parse(privacy_url1).buildUpon();
@@ -271,8 +271,8 @@ public class ThirdLoginManager {
         builder2.appendQueryParameter("group", group);
         privacy_url2 = builder2.toString();
 
-        builder.setAppPrivacyOne(privacy_zh, privacy_url1) //设置开发者隐私条款1名称和url(名称,url)
-                .setAppPrivacyTwo(privacy_one, privacy_url2) //设置开发者隐私条款2名称和url(名称,url)
+        builder.setAppPrivacyOne(privacy_name1, privacy_url1) //设置开发者隐私条款1名称和url(名称,url)
+                .setAppPrivacyTwo(privacy_name2, privacy_url2) //设置开发者隐私条款2名称和url(名称,url)
                 .setAppPrivacyColor(accentColor, agreementUnCheckColor) //设置隐私条款文字一般颜色和运营商协议颜色；
                 .setPrivacyOffsetGravityLeft(false) //隐私条款的文本内容相对于按钮的对齐方式
                 .setPrivacyGravityHorizontalCenter(true)//隐私条款的文本内容相对于按钮水平居中
@@ -281,7 +281,7 @@ public class ThirdLoginManager {
                 .setUncheckedImgPath(checkboxNormal) //选择框未选中图片路径
                 .setCheckedImgPath(checkboxChecked) //选择框选中图片路径
                 .setCheckBoxHidden(true) //设置隐私条款未选中时，是否隐藏checkbox 及协议前缀文字描述
-                .setPrivacyState(isShowLogo ? false : true) //设置隐私条款中checkbox 选中与否状态
+                .setPrivacyState(!isShowLogo) //设置隐私条款中checkbox 选中与否状态
                 .setPrivacyOffsetGravityLeft(false)
                 .setPrivacyOffsetX(20)
                 .addCustomView(textView, true, false, new ShanYanCustomInterface() {
@@ -313,8 +313,7 @@ public class ThirdLoginManager {
         if (context == null || TextUtils.isEmpty(path)) {
             return null;
         }
-        Drawable drawable = context.getResources().getDrawable(UIManager.getDrawable(context, path));
-        return drawable;
+        return context.getResources().getDrawable(UIManager.getDrawable(context, path));
     }
 
     public static ThirdLoginManager getInstance() {
@@ -353,7 +352,7 @@ public class ThirdLoginManager {
                     if (mThirdLoginCallBacK != null) {
                         mThirdLoginCallBacK.initResult(code, result);
                     }
-                    if (1022 == code) {
+                    if (CODE_INIT_SUCCESS == code) {
                         isSupport = true;
                         LogUtil.d("shanyan init success");
                     }else{
@@ -427,7 +426,7 @@ public class ThirdLoginManager {
             }, new OneKeyLoginListener() {
                 @Override
                 public void getOneKeyLoginStatus(int code, String result) {
-                    if (code == 1000) {//获取 token 成功
+                    if (code == CODE_LOGIN_SUCCESS) {//获取 token 成功
                         LogUtil.d("成功一键登录,需解析token");
                         String token = "";
                         try {
