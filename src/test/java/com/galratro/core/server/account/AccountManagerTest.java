@@ -113,7 +113,7 @@ public class AccountManagerTest {
         assertEquals(suggestion.getUserAccount(), response.getUnionUserAccount());
         assertEquals(suggestion.getUserAccount(), server.authorizeCodes.get(response.getAuthorizeCode()).get("user_name"));
         UserDao dao = UserDao.getInstance(context);
-        assertEquals(suggestion.getUserAccount(), dao.findPassword("cur"));
+        assertEquals(suggestion.getUserAccount(), dao.findPassword(UserDao.CUR_ACCOUNT));
         assertEquals(suggestion.getPassword(), dao.findPassword(suggestion.getUserAccount()));
 
         Result wrong = call(cb -> accounts.login(context, user(suggestion.getUserAccount(), "wrong-pass"), 1, cb));

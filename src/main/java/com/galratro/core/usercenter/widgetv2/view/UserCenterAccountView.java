@@ -321,7 +321,7 @@ public class UserCenterAccountView extends LinearLayout {
                         UiUtil.hideProgressDialog(mContext);
                         UiUtil.showShortToastOnUiThread(mContext, "修改密码成功");
                         String tag = "手机登录:";
-                        String username = UserDao.getInstance(mContext).findPassword("cur");
+                        String username = UserDao.getInstance(mContext).findPassword(UserDao.CUR_ACCOUNT);
                         if (!username.contains(tag)) {
                             UserDao.getInstance(mContext).update(username, userInfo.getNewPassword());
                         }
@@ -423,7 +423,7 @@ public class UserCenterAccountView extends LinearLayout {
                         UiUtil.hideProgressDialogOnUiThread(mContext);
                         UiUtil.showShortToastOnUiThread(mContext, "修改成功");
                         String tag = "手机登录:";
-                        String username = UserDao.getInstance(mContext).findPassword("cur");
+                        String username = UserDao.getInstance(mContext).findPassword(UserDao.CUR_ACCOUNT);
                         if (!username.contains(tag)) {
                             UserDao.getInstance(mContext).update(username, userInfo.getNewPassword());
                         }
@@ -492,7 +492,7 @@ public class UserCenterAccountView extends LinearLayout {
                 UserInfo userInfo = new UserInfo();
                 userInfo.setUserAccount(UserDao
                         .getInstance(mContext)
-                        .findPassword("cur"));
+                        .findPassword(UserDao.CUR_ACCOUNT));
                 userInfo.setTelNum(zk_new_edt_user_center_bind_phone.getText().toString());
                 userInfo.setVerifyCode(zk_new_edt_user_center_bind_phone_code.getText().toString());
                 userInfo.setToken(UserManager.getInstance().getUserInfo().getAccess_token());
@@ -619,10 +619,10 @@ public class UserCenterAccountView extends LinearLayout {
             public void onClick(View v) {
 
                 UiUtil.showProgressDialog(mContext);
-                HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                hashMap.put("name", zk_new_main_user_account_edt_certify_name.getText().toString());
-                hashMap.put("idcard", zk_new_main_user_account_edt_certify_id.getText().toString());
-                mAccountManager.getUserCertifyInfo(UserManager.getInstance().getUserInfo().getAccess_token(), hashMap, new UnionCallBack() {
+                HashMap<String, Object> certifyInfo = new HashMap<String, Object>();
+                certifyInfo.put("name", zk_new_main_user_account_edt_certify_name.getText().toString());
+                certifyInfo.put("idcard", zk_new_main_user_account_edt_certify_id.getText().toString());
+                mAccountManager.getUserCertifyInfo(UserManager.getInstance().getUserInfo().getAccess_token(), certifyInfo, new UnionCallBack() {
                     @Override
                     public void onSuccess(Object o) {
                         UiUtil.showShortToastOnUiThread(mContext, "实名认证成功");
@@ -650,15 +650,15 @@ public class UserCenterAccountView extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (((Activity)getContext()).getCurrentFocus() != null) {
-            InputMethodManager mInputMethodManager = (InputMethodManager) ((Activity)mContext).getSystemService(
+            InputMethodManager inputMethodManager = (InputMethodManager) ((Activity)mContext).getSystemService(
                     Context.INPUT_METHOD_SERVICE);
-            return mInputMethodManager.hideSoftInputFromWindow(((Activity)mContext).getCurrentFocus().getWindowToken(), 0);
+            return inputMethodManager.hideSoftInputFromWindow(((Activity)mContext).getCurrentFocus().getWindowToken(), 0);
         }
         return super.onTouchEvent(event);
     }
 
     //下一步逻辑封装
-    private void changePhoneViewNextStep(final String oldPhone, final String discode) {
+    private void changePhoneViewNextStep(final String oldPhone, final String disBindCode) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -685,16 +685,16 @@ public class UserCenterAccountView extends LinearLayout {
                         userInfo.setTelNum(zk_new_edt_user_center_change_phone.getText().toString());
                         userInfo.setVerifyCode(zk_new_edt_user_center_change_phone_code.getText().toString());
                         userInfo.setToken(UserManager.getInstance().getUserInfo().getAccess_token());
-                        mAccountManager.exBindTel(oldPhone, discode, userInfo, new UnionCallBack() {
+                        mAccountManager.exBindTel(oldPhone, disBindCode, userInfo, new UnionCallBack() {
                             @Override
                             public void onSuccess(Object o) {
                                 UiUtil.showShortToastOnUiThread(mContext, "换绑手机成功");
                                 String tag = "手机登录:";
-                                String username = UserDao.getInstance(mContext).findPassword("cur");
+                                String username = UserDao.getInstance(mContext).findPassword(UserDao.CUR_ACCOUNT);
                                 String password = UserDao.getInstance(mContext).findPassword(username);
 
                                 if (username.contains(tag)) {
-                                    UserDao.getInstance(mContext).update("cur", tag + userInfo.getTelNum());
+                                    UserDao.getInstance(mContext).update(UserDao.CUR_ACCOUNT, tag + userInfo.getTelNum());
                                     UserDao.getInstance(mContext).updateByPassword(tag + userInfo.getTelNum(), password);
                                 }
 
@@ -725,22 +725,21 @@ public class UserCenterAccountView extends LinearLayout {
     public  void putServerData(){
         /*获取服务端数据充填这里的状态*/
         LogUtil.d("putServerData1");
-        AccountManager mAccountManager = new AccountManager();
-        mAccountManager.getUserCenterInfo(UserManager.getInstance().getUserInfo().getUnion_user_id(), UserManager.getInstance().getUserInfo().getAccess_token(), new UnionCallBack<JSONObject>() {
+        new AccountManager().getUserCenterInfo(UserManager.getInstance().getUserInfo().getUnion_user_id(), UserManager.getInstance().getUserInfo().getAccess_token(), new UnionCallBack<JSONObject>() {
             @Override
-            public void onSuccess(final JSONObject jsonObject) {
+            public void onSuccess(final JSONObject data) {
                 ((Activity)mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            isBind = jsonObject.optBoolean("is_bind_phone");
-                            isReal = jsonObject.optBoolean("is_bind_identity");
-                            pwd_resetable = jsonObject.optBoolean("pwd_resetable");
+                            isBind = data.optBoolean("is_bind_phone");
+                            isReal = data.optBoolean("is_bind_identity");
+                            pwd_resetable = data.optBoolean("pwd_resetable");
                             if(!pwd_resetable){
                                 zk_new_tv_user_center_pwd_title.setText("修改密码");
                             }
                             if (isBind) {
-                                phone = jsonObject.optString("phone");
+                                phone = data.optString("phone");
                                 zk_new_main_user_account_edt_change_pwd_phone.setText(ValidatorUtil.ellipsesTel(phone));
                                 phoneTitle.setText("换绑手机");
                                 zk_new_edt_user_center_change_phone.setBackground(grayDraEdt);
@@ -776,8 +775,8 @@ public class UserCenterAccountView extends LinearLayout {
                                     }
                                 }
                             });
-                            user_name = jsonObject.optString("user_name");
-                            user_id = jsonObject.optString("user_id");
+                            user_name = data.optString("user_name");
+                            user_id = data.optString("user_id");
                             /*账号浮层展示逻辑*/
                             if (UserManager.getInstance().getUserInfo().getUnion_user_account().contains("手机登录")) {
                                 detailWeakReference.get().setBaseInfo(ValidatorUtil.ellipsesTel(phone), user_id);
@@ -785,9 +784,9 @@ public class UserCenterAccountView extends LinearLayout {
                                 detailWeakReference.get().setBaseInfo(user_name, user_id);
                             }
                             if (isReal) {
-                                JSONObject jsonObjectTemp = jsonObject.getJSONObject("identity");
-                                realname = jsonObjectTemp.optString("realname");
-                                idcard = jsonObjectTemp.optString("idcard");
+                                JSONObject identity = data.getJSONObject("identity");
+                                realname = identity.optString("realname");
+                                idcard = identity.optString("idcard");
                                 post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -811,7 +810,7 @@ public class UserCenterAccountView extends LinearLayout {
                                 });
                             }
 
-                            boolean isVip = jsonObject.optBoolean("is_vip", false);
+                            boolean isVip = data.optBoolean("is_vip", false);
                             UserManager.getInstance().getUserInfo().setVip(isVip);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -941,7 +940,7 @@ public class UserCenterAccountView extends LinearLayout {
                 public void run() {
                     removeAllViews();
                     if(stackCurrentView!=null){
-                        params=new LayoutParams(-1,-1);
+                        params=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
                         addView(stackCurrentView,params);
                     }
                 }
@@ -955,7 +954,7 @@ public class UserCenterAccountView extends LinearLayout {
                 return;
             }
             final String lastTitle=titleStack.pop();
-            final String s = titleStack.peek();
+            final String title = titleStack.peek();
             viewStack.pop();
             stackCurrentView=viewStack.peek();
             ((Activity)mContext).runOnUiThread(new Runnable() {
@@ -970,7 +969,7 @@ public class UserCenterAccountView extends LinearLayout {
                    }
                     if(stackCurrentView!=null){
                         removeAllViews();
-                        params=new LayoutParams(-1,-1);
+                        params=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
                         addView(stackCurrentView,params);
                     }
                 }
