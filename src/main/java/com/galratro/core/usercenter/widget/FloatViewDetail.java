@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -43,7 +44,7 @@ public class FloatViewDetail extends DialogFragment {
 
     private Boolean isweb = false;
 
-    private String typeAuto = "";
+    private String autoLoadUrl = "";
 
     public FloatViewDetail() {
     }
@@ -58,8 +59,8 @@ public class FloatViewDetail extends DialogFragment {
         userIdView.setText("ID：" + userId);
     }
 
-    public void setBaseInfo(String username, String userId, String type) {
-        typeAuto = type;
+    public void setBaseInfo(String username, String userId, String url) {
+        autoLoadUrl = url;
     }
 
     @Override
@@ -114,7 +115,7 @@ public class FloatViewDetail extends DialogFragment {
                 webView.setVisibility(item == 0 ? View.GONE : View.VISIBLE);
             }
         };
-        pageListener.change(TextUtils.isEmpty(typeAuto) ? 0 : 1);
+        pageListener.change(TextUtils.isEmpty(autoLoadUrl) ? 0 : 1);
         FloatViewLeftItemAdapter leftItemAdapter = new FloatViewLeftItemAdapter(context);
         leftItemAdapter.setListener(pageListener);
         ((ListView) floatView.findViewById(UIManager.getID(context, "zk_new_main_lv_user_center_left_bar"))).setAdapter(leftItemAdapter);
@@ -153,9 +154,9 @@ public class FloatViewDetail extends DialogFragment {
                 }
             }
         }
-        if (!TextUtils.isEmpty(typeAuto)){
+        if (!TextUtils.isEmpty(autoLoadUrl)){
             try {
-                webView.loadUrl(typeAuto);
+                webView.loadUrl(autoLoadUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -198,7 +199,7 @@ public class FloatViewDetail extends DialogFragment {
         super.onActivityCreated(savedInstanceState);
         UiUtil.setNavBarVisibility(getDialog().getWindow(), false);
         if (null != getDialog().getWindow()) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
