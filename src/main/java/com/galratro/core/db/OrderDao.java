@@ -81,7 +81,7 @@ public class OrderDao {
         StringBuilder stringBuilder = new StringBuilder();
         int retval = 0;
         if(!list.isEmpty()) {
-            for (String channel : list) {
+            for (String order_no : list) {
                 if (isFirst) {
                     stringBuilder.append("order_no=?");
                     isFirst = false;

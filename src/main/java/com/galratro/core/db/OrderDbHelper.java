@@ -13,7 +13,7 @@ class OrderDbHelper extends SQLiteOpenHelper {
 	public static final String DB_NAME = "zk_order.db";		
 	
 	private static String getMyDatabaseName(){
-		return "zk_order.db";
+		return DB_NAME;
 	}	
 	
 	public static final String TABLE_NAME_ORDER = "payOder" ;
