@@ -90,8 +90,8 @@ public class ApplicationHttpHelper {
      */
     public void updateApplication(Map<String,Object> values, final UnionCallBack unionCallBack){
         LogUtil.d("invokeFristProtocol10");
-        String applicationAlertPrtocolUrl = " https://napi.gamesdk.example/pilot/appinit/update";
-        HttpUtil.getInstance().post(applicationAlertPrtocolUrl,values, new Callback() {
+        String applicationUpdateUrl = " https://napi.gamesdk.example/pilot/appinit/update";
+        HttpUtil.getInstance().post(applicationUpdateUrl,values, new Callback() {
             public void onFailure(Call call, IOException e) {
                 LogUtil.w(e.toString());
                 unionCallBack.onFailure("网络错误～");

@@ -57,8 +57,8 @@ public class RoleHttpHelper {
      * 角色升级
      */
     public void reportRoleLevelUP(Map<String, Object> values, final UnionCallBack unionCallBack){
-        String roleLoginUrl = "https://mapi.gamesdk.example/game/v1.0/role_lvlup";
-        HttpUtil.getInstance().post(roleLoginUrl,values, new Callback() {
+        String roleLevelUpUrl = "https://mapi.gamesdk.example/game/v1.0/role_lvlup";
+        HttpUtil.getInstance().post(roleLevelUpUrl,values, new Callback() {
             public void onFailure(Call call, IOException e) {
                 LogUtil.w(e.toString());
                 unionCallBack.onFailure("网络错误～");
