@@ -49,8 +49,8 @@ public class ZKPermissionManager {
                 }
             };
         }
-        PermissionUtil json = new PermissionUtil.Builder().with(ctx).setListener(listener).build();
-        p_map.put(flag, json);
+        PermissionUtil permissionUtil = new PermissionUtil.Builder().with(ctx).setListener(listener).build();
+        p_map.put(flag, permissionUtil);
     }
 
     /**
