@@ -99,7 +99,7 @@ public class UnionSDK implements Observer {
     public void update(Observable observable, Object arg) {
         EventMessage message = (EventMessage) arg;
         if (message.getCode() == 506) {
-            new UiAction().invokeCommonWebview(message.getObj(), "更多游戏");
+            new UiAction().invokeCommonWebview(message.getActivity(), "更多游戏");
         }
     }
 

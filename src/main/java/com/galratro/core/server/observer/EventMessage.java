@@ -8,18 +8,18 @@ import android.app.Activity;
 public class EventMessage {
 
     private final Integer code;
-    private final Activity obj;
+    private final Activity activity;
 
-    public EventMessage(Integer code, Activity obj) {
+    public EventMessage(Integer code, Activity activity) {
         this.code = code;
-        this.obj = obj;
+        this.activity = activity;
     }
 
     public Integer getCode() {
         return code;
     }
 
-    public Activity getObj() {
-        return obj;
+    public Activity getActivity() {
+        return activity;
     }
 }
