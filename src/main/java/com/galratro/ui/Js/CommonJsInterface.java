@@ -60,36 +60,36 @@ public class CommonJsInterface {
 
     @JavascriptInterface
     public String getSdkInfo() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject info = new JSONObject();
         try {
-            jSONObject.put("ad_id", SdkInfo.getInstance().getUnionChannel());
-            jSONObject.put("app_id", SdkInfo.getInstance().getAppId());
-            jSONObject.put("sdk_version", SdkInfo.getInstance().getSdkVersion());
-            jSONObject.put("package_name", SdkInfo.getAppName(mWebView.getContext()));
+            info.put("ad_id", SdkInfo.getInstance().getUnionChannel());
+            info.put("app_id", SdkInfo.getInstance().getAppId());
+            info.put("sdk_version", SdkInfo.getInstance().getSdkVersion());
+            info.put("package_name", SdkInfo.getAppName(mWebView.getContext()));
             FeedbackInfo feedbackInfo = SdkServiceInfoManager.getInstance().getFeedbackInfo();
             if (feedbackInfo != null) {
-                jSONObject.put("qq_list", UiUtil.list2String(feedbackInfo.getQq()));
-                jSONObject.put("tel_list", UiUtil.list2String(feedbackInfo.getTel()));
-                jSONObject.put("time_range", feedbackInfo.getTime_range());
-                jSONObject.put("wechat", feedbackInfo.getWechat());
+                info.put("qq_list", UiUtil.list2String(feedbackInfo.getQq()));
+                info.put("tel_list", UiUtil.list2String(feedbackInfo.getTel()));
+                info.put("time_range", feedbackInfo.getTime_range());
+                info.put("wechat", feedbackInfo.getWechat());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return info.toString();
     }
 
     @JavascriptInterface
     public String getUserInfo(final String jsStr) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject info = new JSONObject();
         try {
 
             UnionUserInfo unionUserInfo = UserManager.getInstance().getUserInfo();
             if (unionUserInfo != null) {
-                jSONObject.put("user_id", unionUserInfo.getUnion_user_id());
-                jSONObject.put("user_name", unionUserInfo.getUnion_user_account());
-                jSONObject.put("access_token", unionUserInfo.getAccess_token());
-                jSONObject.put("is_vip", unionUserInfo.isVip());
+                info.put("user_id", unionUserInfo.getUnion_user_id());
+                info.put("user_name", unionUserInfo.getUnion_user_account());
+                info.put("access_token", unionUserInfo.getAccess_token());
+                info.put("is_vip", unionUserInfo.isVip());
                 new AccountManager().getUserCenterInfo(UserManager.getInstance().getUserInfo().getUnion_user_id(), UserManager.getInstance().getUserInfo().getAccess_token(), new UnionCallBack<JSONObject>() {
                     @Override
                     public void onSuccess(final JSONObject jsonObject) {
@@ -97,7 +97,7 @@ public class CommonJsInterface {
                             @Override
                             public void run() {
                                 String result = String.format(jsStr,jsonObject.toString());
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     mWebView.evaluateJavascript("javascript:" + result, null);
                                 } else {
                                     mWebView.loadUrl("javascript:" + result);
@@ -118,8 +118,8 @@ public class CommonJsInterface {
             e.printStackTrace();
         }
 
-        LogUtil.d("return***user_id=" + jSONObject.optString("user_id"));
-        return jSONObject.toString();
+        LogUtil.d("return***user_id=" + info.optString("user_id"));
+        return info.toString();
     }
 
     @JavascriptInterface
@@ -127,11 +127,11 @@ public class CommonJsInterface {
         LogUtil.d("h5 getSign");
         Map<String, Object> params = new HashMap<>();
         try {
-            JSONObject hostObject = new JSONObject(data);
-            Iterator<String> sIterator = hostObject.keys();
-            while (sIterator.hasNext()) {
-                String key = sIterator.next();
-                String value = hostObject.getString(key);
+            JSONObject json = new JSONObject(data);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                String value = json.getString(key);
                 params.put(key, value);
             }
         } catch (JSONException e) {
@@ -171,8 +171,8 @@ public class CommonJsInterface {
     @JavascriptInterface
     public int copy(String text) {
         if (mWebView != null){
-            ClipboardManager copy =(ClipboardManager) this.mWebView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            copy.setText(text);
+            ClipboardManager clipboard =(ClipboardManager) this.mWebView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(text);
             return 1;
         }else{
             return 0;
@@ -184,10 +184,10 @@ public class CommonJsInterface {
     public int textCopy(String text){
         LogUtil.d("textcopy");
         if (mWebView != null){
-            ClipboardManager cmb =(ClipboardManager) this.mWebView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard =(ClipboardManager) this.mWebView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText(null , text);
-            if (cmb != null) {
-                cmb.setPrimaryClip(clipData);
+            if (clipboard != null) {
+                clipboard.setPrimaryClip(clipData);
                 UiUtil.showShortToastOnUiThread(this.mWebView.getContext(),"复制成功");
             }
             return 1;
@@ -200,7 +200,7 @@ public class CommonJsInterface {
     public int shareToTarget(String text){
         if (mWebView != null){
             if (text.contains("://")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(text));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 try {
                     mWebView.getContext().startActivity(intent);
@@ -226,11 +226,11 @@ public class CommonJsInterface {
     public int turnToDownLoad(String text,String textUrl){
         LogUtil.d("download:"+textUrl);
         if (mWebView != null){
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(textUrl));
-            String[] arr = text.split("\\|");
-            for(String s: arr) {
-                LogUtil.d("跳转的浏览器包名:"+s.split("/")[0]+"跳转的浏览器全名:"+s.replace("/", ""));
-                intent.setClassName(s.split("/")[0], s.replace("/", ""));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(textUrl));
+            String[] browsers = text.split("\\|");
+            for(String browser: browsers) {
+                LogUtil.d("跳转的浏览器包名:"+browser.split("/")[0]+"跳转的浏览器全名:"+browser.replace("/", ""));
+                intent.setClassName(browser.split("/")[0], browser.replace("/", ""));
                 try {
                     mWebView.getContext().startActivity(intent);
                     return 1;
@@ -250,7 +250,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public int turnCall(String phone) {
         if (mWebView != null){
-            Intent myCallIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone));
+            Intent myCallIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
             try {
                 mWebView.getContext().startActivity(myCallIntent);
             } catch (ActivityNotFoundException e) {
@@ -344,22 +344,22 @@ public class CommonJsInterface {
     @JavascriptInterface
     public String getKfInfo() {
 
-        JSONObject jSONObject = new JSONObject();
+        JSONObject info = new JSONObject();
         try {
             FeedbackInfo feedbackInfo = SdkServiceInfoManager.getInstance().getFeedbackInfo();
             if (feedbackInfo != null) {
-                jSONObject.put("qq_list", UiUtil.list2String(feedbackInfo.getQq()));
-                jSONObject.put("tel_list", UiUtil.list2String(feedbackInfo.getTel()));
-                jSONObject.put("time_range", feedbackInfo.getTime_range());
-                jSONObject.put("wechat", feedbackInfo.getWechat());
+                info.put("qq_list", UiUtil.list2String(feedbackInfo.getQq()));
+                info.put("tel_list", UiUtil.list2String(feedbackInfo.getTel()));
+                info.put("time_range", feedbackInfo.getTime_range());
+                info.put("wechat", feedbackInfo.getWechat());
             } else {
                 LogUtil.e("CommonJsInterface FeedbackInfo is null");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.d("return kf"+jSONObject.toString());
-        return jSONObject.toString();
+        LogUtil.d("return kf"+info.toString());
+        return info.toString();
     }
 
     @JavascriptInterface
@@ -391,7 +391,7 @@ public class CommonJsInterface {
         this.mWebView = mWebView;
         wechatRegister = new WechatRegister();
         IntentFilter intentFilter = new IntentFilter("ZK_callWechatBind");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.mWebView.getContext().registerReceiver(wechatRegister, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.mWebView.getContext().registerReceiver(wechatRegister, intentFilter);
@@ -424,7 +424,7 @@ public class CommonJsInterface {
                 //授权码转义后放进页面的字符串里
                 String quoted = JSONObject.quote(code);
                 String result = String.format(jsStr,quoted.substring(1, quoted.length() - 1).replace("'", "\\'"));
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mWebView.evaluateJavascript("javascript:" + result, null);
                 } else {
                     mWebView.loadUrl("javascript:" + result);
