@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.zk.chameleon.channel.Constants;
 import com.zk.chameleon.channel.IAccountActionListener;
 import com.zk.chameleon.channel.IDispatcherCb;
 
@@ -68,11 +69,11 @@ public class H5GameJsImpl extends H5GameJsInterface {
         LogUtil.d("h5 getSign");
         Map<String, Object> params = new HashMap<>();
         try {
-            JSONObject hostObject = new JSONObject(data);
-            Iterator<String> sIterator = hostObject.keys();
-            while (sIterator.hasNext()) {
-                String key = sIterator.next();
-                String value = hostObject.getString(key);
+            JSONObject json = new JSONObject(data);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                String value = json.getString(key);
                 params.put(key, value);
             }
         } catch (JSONException e) {
@@ -101,8 +102,8 @@ public class H5GameJsImpl extends H5GameJsInterface {
             public void run() {
                 H5GameActivity.channelAPI.login((Activity) mWebView.getContext(), new IDispatcherCb() {
                     @Override
-                    public void onFinished(int i, JSONObject jsonObject) {
-                        if (0 == i) {//成功
+                    public void onFinished(int status, JSONObject jsonObject) {
+                        if (Constants.ErrorCode.STATUS_OK == status) {//成功
                             LogUtil.d("h5 login 成功");
                             onCallback(getCallback(data), makeCallbackParams(1, jsonObject));
                         } else {
@@ -130,8 +131,8 @@ public class H5GameJsImpl extends H5GameJsInterface {
             public void run() {
                 H5GameActivity.channelAPI.logout((Activity) mWebView.getContext(), new IDispatcherCb() {
                     @Override
-                    public void onFinished(int i, JSONObject jsonObject) {
-                        if (22 == i) {//成功
+                    public void onFinished(int status, JSONObject jsonObject) {
+                        if (22 == status) {//成功
                             LogUtil.d("h5 logout 成功");
                             onCallback(getCallback(data), makeCallbackParams(1, null));
                         } else {
@@ -162,26 +163,26 @@ public class H5GameJsImpl extends H5GameJsInterface {
         LogUtil.d("h5 buy Params = " + data);
         if (data != null && data.length() != 0) {
             try {
-                JSONObject jSONObject = new JSONObject(data);
-                final String out_trade_no = jSONObject.optString("out_trade_no");
-                final int total_charge = jSONObject.optInt("total_charge");
-                final String callback_url = jSONObject.optString("callback_url");
-                final String product_id = jSONObject.optString("product_id");
-                final String product_name = jSONObject.optString("product_name");
-                final String product_desc = jSONObject.optString("product_desc");
-                final int product_amount = jSONObject.optInt("product_amount");
-                final String server_id = jSONObject.optString("server_id");
-                final String role_id = jSONObject.optString("role_id");
-                final String role_name = jSONObject.optString("role_name");
-                final String extend = jSONObject.optString("extend");
-                final String callback = jSONObject.optString("callback");
+                JSONObject json = new JSONObject(data);
+                final String out_trade_no = json.optString("out_trade_no");
+                final int total_charge = json.optInt("total_charge");
+                final String callback_url = json.optString("callback_url");
+                final String product_id = json.optString("product_id");
+                final String product_name = json.optString("product_name");
+                final String product_desc = json.optString("product_desc");
+                final int product_amount = json.optInt("product_amount");
+                final String server_id = json.optString("server_id");
+                final String role_id = json.optString("role_id");
+                final String role_name = json.optString("role_name");
+                final String extend = json.optString("extend");
+                final String callback = json.optString("callback");
                 ((Activity)mWebView.getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         H5GameActivity.channelAPI.buy((Activity)mWebView.getContext(),out_trade_no,total_charge,callback_url,product_id,product_name,product_amount,product_desc,role_id,role_name,server_id,extend,new IDispatcherCb() {
                             @Override
-                            public void onFinished(int i, JSONObject jsonObject) {
-                                if (0 == i) {//成功
+                            public void onFinished(int status, JSONObject jsonObject) {
+                                if (Constants.ErrorCode.STATUS_OK == status) {//成功
                                     LogUtil.d("h5 buy 成功");
                                     onCallback(callback, makeCallbackParams(1, null));
                                 } else {
@@ -241,9 +242,9 @@ public class H5GameJsImpl extends H5GameJsInterface {
         return null;
     }
 
-    private String getCallback(String method) {
+    private String getCallback(String data) {
         try {
-            return new JSONObject(method).getString("callback");
+            return new JSONObject(data).getString("callback");
         } catch (JSONException e) {
             e.printStackTrace();
         }
