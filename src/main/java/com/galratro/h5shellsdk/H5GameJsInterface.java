@@ -13,8 +13,8 @@ public abstract class H5GameJsInterface {
     protected WebView mWebView;
     public Boolean finishGame = true;
 
-    public void setNeverFinfish(Boolean finfish){
-        finishGame = finfish;
+    public void setFinishGame(Boolean finish){
+        finishGame = finish;
     }
 
     public void setWebView(WebView webView) {

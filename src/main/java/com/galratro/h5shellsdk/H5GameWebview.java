@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -46,9 +47,9 @@ public class H5GameWebview extends WebView {
     private void initSetting(Context context) {
         H5GameJsInterface jsInterface = new H5GameJsImpl();
         jsInterface.setWebView(this);
-        Boolean finfish = ((Activity)context).getIntent().getBooleanExtra("finfish", true);
-        jsInterface.setNeverFinfish(finfish);
-        LogUtil.d("finfish:"+finfish);
+        Boolean finishGame = ((Activity)context).getIntent().getBooleanExtra("finfish", true);
+        jsInterface.setFinishGame(finishGame);
+        LogUtil.d("finfish:"+finishGame);
         this.addJavascriptInterface(jsInterface, H5GameJsInterface.INTERFACE_NAME);
         WebSettings webSettings = this.getSettings();
         webSettings.setAppCacheEnabled(true);
@@ -73,15 +74,15 @@ public class H5GameWebview extends WebView {
         this.setVerticalScrollBarEnabled(false);
         this.setHorizontalScrollBarEnabled(false);
         this.setScrollContainer(false);
-        this.setOverScrollMode(2);
+        this.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ApplicationInfo appInfo = getContext().getApplicationInfo();
             if (0 != (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE))
                 android.webkit.WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 }
