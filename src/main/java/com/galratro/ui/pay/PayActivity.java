@@ -71,7 +71,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initVariable() {
         mUnionCallBack = UnionSDK.sPayInnerCallback;
-        Bundle bundle = getIntent().getExtras();
 
         mPayInfo = (PayInfo) getIntent().getSerializableExtra(PAY_INFO);
         mUnionUserInfo = (UnionUserInfo) getIntent().getSerializableExtra(PAY_USER_INFO);
@@ -220,8 +219,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             isFirst = false;
         } else {
             PayManager.getInstance().uploadPay(this);
-            SdkActivityStackManager exam = SdkActivityStackManager.getInstance();
-            WeakReference<Activity> wr = exam.popActivity();
+            WeakReference<Activity> wr = SdkActivityStackManager.getInstance().popActivity();
             if (wr != null && wr.get() != null) {
                 wr.get().finish();
             }
