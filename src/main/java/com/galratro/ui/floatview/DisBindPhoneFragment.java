@@ -148,11 +148,11 @@ public class DisBindPhoneFragment extends BaseFragment {
             mAccountManager.disBindTel(userInfo, new UnionCallBack<String>() {
                 @Override
                 public void onSuccess(String disBindCode) {
-                    final CommonFragmentContainerActivity contaianerActivity = (CommonFragmentContainerActivity) mContext;
-                    contaianerActivity.runOnUiThread(new Runnable() {
+                    final CommonFragmentContainerActivity containerActivity = (CommonFragmentContainerActivity) mContext;
+                    containerActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            contaianerActivity.setExBindPhoneFragment(disBindCode, phone);
+                            containerActivity.setExBindPhoneFragment(disBindCode, phone);
                         }
                     });
                 }

@@ -145,8 +145,8 @@ public class FeedbackActivity extends BaseActivity {
         }
     }
 
-    private void openTel(String s) {
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + s));
+    private void openTel(String tel) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);

@@ -122,9 +122,9 @@ public class UserCenterFragment extends BaseFragment {
                     }
 
                     if (isReal) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("identity");
-                        realname = jsonObject1.optString("realname");
-                        idcard = jsonObject1.optString("idcard");
+                        JSONObject identity = jsonObject.getJSONObject("identity");
+                        realname = identity.optString("realname");
+                        idcard = identity.optString("idcard");
                     }
 
                     boolean isVip = jsonObject.optBoolean("is_vip", false);
@@ -135,8 +135,7 @@ public class UserCenterFragment extends BaseFragment {
 
                     UiFunctionBean uiFunctionBean = GsonUtil.getJsonObject(String.valueOf(jsonObject.optJSONObject("ui")), UiFunctionBean.class);
                     if(uiFunctionBean == null) return;
-                    int show_platform_score = uiFunctionBean.getShow_platform_score();
-                    isShowPlatFormScore = show_platform_score == 1;
+                    isShowPlatFormScore = uiFunctionBean.getShow_platform_score() == 1;
 
                     mUserFunctionBeanList.clear();
                     mUserFunctionBeanList = uiFunctionBean.getIndex();

@@ -85,8 +85,7 @@ public class WelfareActivity extends BaseActivity {
         }
         UiUtil.showProgressDialog(this);
 
-        AccountManager accountManager = new AccountManager();
-        accountManager.getUserCenterInfo(unionUserInfo.getUnion_user_id(), unionUserInfo.getAccess_token(), new UnionCallBack<JSONObject>() {
+        new AccountManager().getUserCenterInfo(unionUserInfo.getUnion_user_id(), unionUserInfo.getAccess_token(), new UnionCallBack<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -102,8 +101,7 @@ public class WelfareActivity extends BaseActivity {
                 if (uiFunctionBean == null) {
                     return;
                 }
-                isShowPlatFormScore = uiFunctionBean.getShow_platform_score() == 1 ? true
-                        : false;
+                isShowPlatFormScore = uiFunctionBean.getShow_platform_score() == 1;
                 mUserFunctionBeanList.clear();
                 mUserFunctionBeanList = uiFunctionBean.getGift();
                 runOnUiThread(new Runnable() {
@@ -118,9 +116,9 @@ public class WelfareActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
                 UiUtil.hideProgressDialog(WelfareActivity.this);
-                LogUtil.e(s);
+                LogUtil.e(msg);
             }
         });
     }
@@ -161,15 +159,13 @@ public class WelfareActivity extends BaseActivity {
         zk_iv_platform_score_intro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InvokeUi invokeUi = new InvokeUi();
-                invokeUi.invokeCommonWebview(WelfareActivity.this, "积分说明");
+                new InvokeUi().invokeCommonWebview(WelfareActivity.this, "积分说明");
             }
         });
         zk_tv_value_platform_score.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InvokeUi invokeUi = new InvokeUi();
-                invokeUi.invokeCommonWebview(WelfareActivity.this, "积分说明");
+                new InvokeUi().invokeCommonWebview(WelfareActivity.this, "积分说明");
             }
         });
 
