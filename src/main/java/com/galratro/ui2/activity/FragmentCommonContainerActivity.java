@@ -48,7 +48,7 @@ public class FragmentCommonContainerActivity extends BaseFragmentActivity {
 		title = (TextView) findViewById(UIManager.getID(this,"zk_res2_title"));
 		btn_back = (ImageView) findViewById(UIManager.getID(this,"zk_res2_back"));
 		rl_titlebar = (RelativeLayout) findViewById(UIManager.getID(this,"zk_res2_rl_titlebar"));
-		split_line = (View)findViewById(UIManager.getID(this,"zk_res2_split_line"));
+		split_line = findViewById(UIManager.getID(this,"zk_res2_split_line"));
 	}
 
 	@Override

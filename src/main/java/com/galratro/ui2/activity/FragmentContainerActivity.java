@@ -88,10 +88,10 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
 
 	@Override
 	protected void initView() {
-		int intExtra = getIntent().getIntExtra("FragmentType", 0);
+		int fragmentType = getIntent().getIntExtra("FragmentType", 0);
 		//如果从Activity那传进来的
-		if (intExtra != 0) {
-			switch (intExtra) {
+		if (fragmentType != 0) {
+			switch (fragmentType) {
 				case 6:
 					tabGroup.check(oneKeyLoginTabRbtn.getId());
 					switchFragment(onekeyLoginFragment);
@@ -126,7 +126,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
 				switchFragment(phoneRegisterFragment);
 			}
 		}
-		adapterRadioBtn(intExtra);
+		adapterRadioBtn(fragmentType);
 	}
 
 	/**
@@ -140,8 +140,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
 			}
 		}
 		if (curFragment != fragment) {
-			FragmentManager fm = fragmentManager;
-			FragmentTransaction fragmentTransaction = fm.beginTransaction();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			if (curFragment != null) {
 				fragmentTransaction.hide(curFragment);
 			}
@@ -249,12 +248,12 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
 	protected void onNewIntent(Intent intent) {
 		LogUtil.d(this.getComponentName()+" onNewIntent");
 		super.onNewIntent(intent);
-		int intExtra = intent.getIntExtra("FragmentType", -1);
-		if (intExtra == -1) {
+		int fragmentType = intent.getIntExtra("FragmentType", -1);
+		if (fragmentType == -1) {
 			return;
 		}
-		if (intExtra != 0) {
-			switch (intExtra) {
+		if (fragmentType != 0) {
+			switch (fragmentType) {
 			case 6:
 				tabGroup.check(oneKeyLoginTabRbtn.getId());
 				switchFragment(onekeyLoginFragment);
@@ -289,7 +288,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
 				switchFragment(onekeyLoginFragment);
 			}
 		}
-		adapterRadioBtn(intExtra);
+		adapterRadioBtn(fragmentType);
 	}
 
 	/**
