@@ -99,9 +99,9 @@ public class AccountLoginFragment extends BaseFragment implements CompoundButton
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == passwordChk.getId()) {
-            UiUtil.setPasswordVisibility(b, passwordEtx);
+            UiUtil.setPasswordVisibility(isChecked, passwordEtx);
         }
     }
 

@@ -75,8 +75,8 @@ public class BindPhoneFragment extends BaseFragment implements  CompoundButton.O
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        PreferenceUtil.putBoolean(mContext,  "is_remind_bind_phone", b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        PreferenceUtil.putBoolean(mContext,  "is_remind_bind_phone", isChecked);
     }
 
     @Override

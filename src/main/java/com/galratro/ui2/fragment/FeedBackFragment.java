@@ -134,8 +134,8 @@ public class FeedBackFragment extends BaseFragment {
         }
     }
 
-    private void openTel(String tel_num) {
-        Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel_num));
+    private void openTel(String telNum) {
+        Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telNum));
         dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(dialIntent);
