@@ -39,9 +39,9 @@ public class PhoneLoginAcivity extends BaseActivity {
     private PhoneLoginAcivity mContext;
     CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             zk_new_tv_phone_code.setEnabled(false);
-            zk_new_tv_phone_code.setText("重新获取(" +  l / 1000 + ")");
+            zk_new_tv_phone_code.setText("重新获取(" +  millisUntilFinished / 1000 + ")");
         }
         @Override
         public void onFinish() {
@@ -137,7 +137,7 @@ public class PhoneLoginAcivity extends BaseActivity {
                     userinfo.setVerifyCode(zk_new_input_phone_code.getEditableText().toString());
                     mAccountManager.login(mContext, userinfo ,1,new UnionCallBack<LoginResponse>(){
                         @Override
-                        public void onSuccess(LoginResponse httpLoginUser) {
+                        public void onSuccess(LoginResponse loginResponse) {
                             InputMethodManager imm = (InputMethodManager) zk_new_input_phone_code.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (imm != null) {
                                 // 隐藏键盘
@@ -148,7 +148,7 @@ public class PhoneLoginAcivity extends BaseActivity {
                                 ac.get().finish();
                             }
 
-                            UnionSDK.sLoginInnerCallback.onSuccess(httpLoginUser);
+                            UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
                         }
                         @Override
                         public void onFailure(final String error) {

@@ -25,6 +25,7 @@ import com.galratro.core.utils.ValidatorUtil;
 import com.galratro.ui.base.BaseActivity;
 import com.galratro.ui3.listener.CommonTextWatcher;
 import com.galratro.ui3.listener.ZKViewOnClickListener;
+import com.galratro.ui3.util.ViewStateUtil;
 import com.welrilio.media.ZKMeidaManager;
 
 import java.lang.ref.WeakReference;
@@ -66,7 +67,7 @@ public class RegisterActivity extends BaseActivity{
     @Override
     protected void initListener() {
         zk_new_main_tv_quick_protocol_tip.setMovementMethod(LinkMovementMethod.getInstance());
-        zk_new_main_tv_quick_protocol_tip.setText(makeProtocolString(mContext,"#50c5f0"));
+        zk_new_main_tv_quick_protocol_tip.setText(makeProtocolString(mContext,ViewStateUtil.themeColorGreen));
         zk_new_main_tv_quick_protocol_tip.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
         zk_new_main_edt_quick_account.addTextChangedListener(new CommonTextWatcher(zk_new_main_edt_quick_account){
@@ -146,14 +147,14 @@ public class RegisterActivity extends BaseActivity{
 
                         mAccountManager.login(mContext, userInfo, loginType, new UnionCallBack<LoginResponse>() {
                             @Override
-                            public void onSuccess(LoginResponse httpLoginUser) {
+                            public void onSuccess(LoginResponse loginResponse) {
                                 WeakReference<Activity> ac = SdkActivityStackManager.getInstance().popActivity();
                                 if (ac != null) {
                                     ac.get().finish();
                                 }
                                 UiUtil.showShortToastOnUiThread(mContext, "快速注册登录成功～");
                                 UiUtil.hideProgressDialogOnUiThread(mContext);
-                                UnionSDK.sLoginInnerCallback.onSuccess(httpLoginUser);
+                                UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
                             }
                             @Override
                             public void onFailure(String error) {
