@@ -33,6 +33,7 @@ import com.galratro.core.utils.KsUtil;
 import com.galratro.core.utils.LogUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.ui.base.BaseActivity;
+import com.galratro.ui3.util.ViewStateUtil;
 import com.welrilio.media.ZKMeidaManager;
 
 import java.io.File;
@@ -79,7 +80,7 @@ public class LoginActivtiy extends BaseActivity {
     @Override
     protected void initListener() {
         zk_new_main_tv_quick_protocol_tip.setMovementMethod(LinkMovementMethod.getInstance());
-        zk_new_main_tv_quick_protocol_tip.setText(makeProtocolString(mContext, "#50c5f0"));
+        zk_new_main_tv_quick_protocol_tip.setText(makeProtocolString(mContext, ViewStateUtil.themeColorGreen));
         // 点击时背景透明
         zk_new_main_tv_quick_protocol_tip.setHighlightColor(getResources().getColor(android.R.color.transparent));
         viewFlipper.setFlipInterval(2000);
@@ -314,16 +315,16 @@ public class LoginActivtiy extends BaseActivity {
 
 
     private void dealString(TextView textView,String s){
-        String p ="</?[^>]+>";
-        Pattern r = Pattern.compile(p);
-        Matcher m = r.matcher(s);
-        String [] x = s.split(p);
-        if (m.find()) {
-            String color = m.group().replaceAll("[<\\|>]","");
+        String regex ="</?[^>]+>";
+        Pattern pattern = Pattern.compile(regex);
+        Matcher matcher = pattern.matcher(s);
+        String [] pieces = s.split(regex);
+        if (matcher.find()) {
+            String color = matcher.group().replaceAll("[<\\|>]","");
             LogUtil.d("regx:" + color);
             StringBuilder sb = new StringBuilder();
-            for(String dfg:x){
-                sb = sb.append(dfg);
+            for(String piece:pieces){
+                sb = sb.append(piece);
             }
             SpannableString string = new SpannableString(sb.toString());
             // 设置字体颜色
