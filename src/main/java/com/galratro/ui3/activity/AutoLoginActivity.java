@@ -153,7 +153,7 @@ public class AutoLoginActivity extends BaseActivity {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
                 Intent intent = new Intent();
                 intent.setClass(mContext, HistoryAccountActivity.class);
                 mContext.startActivity(intent);
@@ -165,7 +165,7 @@ public class AutoLoginActivity extends BaseActivity {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
                 Intent intent = new Intent();
                 intent.setClass(mContext, ViewCommonContainerActivity.class);
                 if (curacc != null && !TextUtils.isEmpty(curacc) && !curacc.contains("qphone")) {

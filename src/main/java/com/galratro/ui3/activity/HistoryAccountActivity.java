@@ -97,7 +97,7 @@ public class HistoryAccountActivity extends BaseActivity {
     }
 
     private void exit() {
-        ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+        SdkActivityStackManager.getInstance().popActivity().get().finish();
         Intent intent = new Intent();
         intent.setClass(mContext, ViewCommonContainerActivity.class);
         intent.putExtra("item", 0);
@@ -108,7 +108,7 @@ public class HistoryAccountActivity extends BaseActivity {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
                 Intent intent = new Intent();
                 intent.setClass(mContext, ViewCommonContainerActivity.class);
                 if (curacc != null && !TextUtils.isEmpty(curacc) && !curacc.contains("qphone")) {

@@ -106,7 +106,7 @@ public class ResetPwdActivity extends BaseActivity {
             @Override
             public void banTouch() {
                 super.banTouch();
-                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
             }
         });
         zk_new_main_iv_reset_phone_close.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class ResetPwdActivity extends BaseActivity {
                         ResetPwdActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                                SdkActivityStackManager.getInstance().popActivity().get().finish();
                             }
                         });
                     }

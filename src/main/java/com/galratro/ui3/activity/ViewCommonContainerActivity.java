@@ -285,7 +285,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new InvokeUi().invokePhoneAuth(mcontext);
-                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
             }
         };
 
@@ -319,7 +319,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 @Override
                 public void banTouch() {
                     super.banTouch();
-                    ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                    SdkActivityStackManager.getInstance().popActivity().get().finish();
                     new UiAction().invokeHistoryUI(mcontext);
                 }
             });
