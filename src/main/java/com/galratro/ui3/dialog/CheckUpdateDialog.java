@@ -91,8 +91,7 @@ public class CheckUpdateDialog extends BaseDialogFragment {
      */
     public void showProtocol(final Context context, final UnionCallBack callBack) {
 
-        ApplicationManager applicationManager1 = new ApplicationManager();
-        applicationManager1.alertProtocolUrl(context, new UnionCallBack<Integer>() {//获取协议
+        new ApplicationManager().alertProtocolUrl(context, new UnionCallBack<Integer>() {//获取协议
             @Override
             public void onSuccess(final Integer type) {
                 //弹窗的代码必须放在主线程中执行
