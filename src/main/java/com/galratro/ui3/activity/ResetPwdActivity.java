@@ -70,7 +70,7 @@ public class ResetPwdActivity extends BaseActivity {
         setContentView(UIManager.getLayout(this, "zk_new_main_account_reset_layout"));
     }
 
-    private void isEmpty() {
+    private void updateResetButtonColor() {
         String phone = zk_new_main_edt_reset_phone.getText().toString();
         String code = zk_new_main_edt_reset_code.getText().toString();
         String pwd = zk_new_main_edt_reset_pwd.getText().toString();

@@ -101,7 +101,7 @@ public class ResetPwdTip extends BaseDialogFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                isEmpty();
+                updateResetButtonColor();
                 if (s.length() != 0) {
                     zk_new_main_iv_reset_phone_close.setVisibility(View.VISIBLE);
                     if (ValidatorUtil.validatePhoneNum(s.toString())) {
@@ -119,7 +119,7 @@ public class ResetPwdTip extends BaseDialogFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                isEmpty();
+                updateResetButtonColor();
                 if (s.length() != 0) {
                     zk_new_main_iv_reset_code_close.setVisibility(View.VISIBLE);
                 } else {
@@ -151,7 +151,7 @@ public class ResetPwdTip extends BaseDialogFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                isEmpty();
+                updateResetButtonColor();
                 if (s.length() != 0) {
                     zk_new_main_iv_reset_pwd.setVisibility(View.VISIBLE);
                     zk_new_main_iv_reset_pwd_eye.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class ResetPwdTip extends BaseDialogFragment {
     }
 
 
-    private void isEmpty() {
+    private void updateResetButtonColor() {
         String phone = zk_new_main_edt_reset_phone.getText().toString();
         String code = zk_new_main_edt_reset_code.getText().toString();
         String pwd = zk_new_main_edt_reset_pwd.getText().toString();
