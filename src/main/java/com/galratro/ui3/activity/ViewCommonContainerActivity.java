@@ -791,9 +791,9 @@ public class ViewCommonContainerActivity extends BaseActivity {
             View view = findViewById(UIManager.getID(this, "zk_new_main_base_common_id_for_camera"));
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();
-            Bitmap newb = view.getDrawingCache();
+            Bitmap bitmap = view.getDrawingCache();
             try (FileOutputStream out = new FileOutputStream(savePathFile)) {
-                boolean isSuccess = newb.compress(Bitmap.CompressFormat.PNG, 90, out);
+                boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
                 if (isSuccess) {
                     UiUtil.showShortToastOnUiThread(mcontext, "账号密码已保存～");

@@ -29,7 +29,7 @@ public class HistoryAccountAdapter extends BaseAdapter {
     private final Context mContext;
     private List<UserInfo> userInfos;
     private final Drawable phone;
-    private final Drawable wechate;
+    private final Drawable wechat;
 
     public HistoryAccountAdapter(Context mContext) {
         this.mContext = mContext;
@@ -42,7 +42,7 @@ public class HistoryAccountAdapter extends BaseAdapter {
             }
         });
         phone = mContext.getResources().getDrawable(UIManager.getDrawable(mContext, "zk_new_union_redpackage_phone"));
-        wechate = mContext.getResources().getDrawable(UIManager.getDrawable(mContext, "zk_new_union_redpackage_wechat"));
+        wechat = mContext.getResources().getDrawable(UIManager.getDrawable(mContext, "zk_new_union_redpackage_wechat"));
     }
 
     public List<UserInfo> getUserInfos() {
@@ -85,7 +85,7 @@ public class HistoryAccountAdapter extends BaseAdapter {
             userInfos.get(position).setLoginToken(userInfos.get(position).getPassword());
             userName.setText(ValidatorUtil.ellipsesTel(userAccount.split(":")[1]));
         } else if (userAccount.contains("wechat")) {
-            iv_icon.setImageDrawable(wechate);
+            iv_icon.setImageDrawable(wechat);
             userName.setText(PreferenceUtil.getString(mContext, userAccount + "nick_name"));
         } else {
             iv_icon.setImageDrawable(null);

@@ -22,7 +22,7 @@ public class ReportTip extends FrameLayout {
     public View rootView;
     private static int instance=0;
     private ScrollView scrollView;
-    private WebView textView;
+    private WebView webView;
     private static ReportTip reportTip;
     private ImageView zk_new_iv_close;
     private FrameLayout viewGroup;
@@ -37,7 +37,7 @@ public class ReportTip extends FrameLayout {
         mContext=context;
         rootView = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "zk_new_main_user_report_tip"), this);
         scrollView = (ScrollView) rootView.findViewById(UIManager.getID(mContext,"zk_new_fl_report_tip"));
-        textView = (WebView) rootView.findViewById(UIManager.getID(mContext,"zk_new_tv_report_tip"));
+        webView = (WebView) rootView.findViewById(UIManager.getID(mContext,"zk_new_tv_report_tip"));
         zk_new_iv_close = (ImageView) rootView.findViewById(UIManager.getID(mContext,"zk_new_iv_close"));
     }
     @Override
@@ -116,9 +116,9 @@ public class ReportTip extends FrameLayout {
     }
 
     public void prepareLoadText(String text) {
-        if(textView!=null) {
-            textView.getSettings().setUseWideViewPort(false);//调整到适合webView的大小，不进行缩放
-            textView.loadDataWithBaseURL("", text, "text/html", "UTF-8", "about:blank");
+        if(webView!=null) {
+            webView.getSettings().setUseWideViewPort(false);//调整到适合webView的大小，不进行缩放
+            webView.loadDataWithBaseURL("", text, "text/html", "UTF-8", "about:blank");
         }
     }
 }

@@ -50,9 +50,9 @@ public class BindPhoneRecordUtil {
         int installHours = getInstallTime();
         LogUtil.d("已经安装：" + installHours + "小时");
         SharedPreferences sp = context.getSharedPreferences(SP_USER_DATA_RECORD, Context.MODE_MULTI_PROCESS);
-        int day = installHours % 24;
-        if (day != 0) {
-            if (day == 1 || day == 2 || day == 3 || day == 4) {
+        int hourOfDay = installHours % 24;
+        if (hourOfDay != 0) {
+            if (hourOfDay == 1 || hourOfDay == 2 || hourOfDay == 3 || hourOfDay == 4) {
                 // 同一天内第一次提示框
                 boolean first_one = sp.getBoolean(SHOULD_BIND_PHONE + (installHours / 24), true);
                 LogUtil.d("isShouldShowBindPhone:", "" + (installHours / 24));
