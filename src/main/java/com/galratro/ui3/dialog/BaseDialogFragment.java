@@ -118,7 +118,7 @@ public class BaseDialogFragment extends DialogFragment {
     public SpannableString makeProtocolString(String fullText, final Context mContext, final String color) {
 
         SpannableString spannableString = new SpannableString(fullText);
-        ClickableSpan span1 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
 
             @Override
             public void onClick(View widget) {
@@ -139,7 +139,7 @@ public class BaseDialogFragment extends DialogFragment {
             }
         };
 
-        ClickableSpan span2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
 
             @Override
             public void onClick(View widget) {
@@ -160,10 +160,10 @@ public class BaseDialogFragment extends DialogFragment {
 
             }
         };
-        spannableString.setSpan(span1, fullText.indexOf("《用户协议》"), fullText.indexOf("与《"),
+        spannableString.setSpan(agreementSpan, fullText.indexOf("《用户协议》"), fullText.indexOf("与《"),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(span2, fullText.indexOf("《隐私政策》"),
+        spannableString.setSpan(privacySpan, fullText.indexOf("《隐私政策》"),
                 fullText.indexOf("。如"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannableString;

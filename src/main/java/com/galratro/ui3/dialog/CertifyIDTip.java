@@ -152,12 +152,12 @@ public class CertifyIDTip extends BaseDialogFragment{
                 UiUtil.showShortToastOnUiThread(mContext, "实名成功～");
 
                 if (UnionSDK.sCertifyResultCallback != null) {  //将实名结果回调给游戏
-                    JSONObject obj = new JSONObject();
+                    JSONObject certifyInfo = new JSONObject();
                     try {
-                        obj.put("idcard", inputID);
-                        obj.put("name", inputName);
+                        certifyInfo.put("idcard", inputID);
+                        certifyInfo.put("name", inputName);
                         if (UnionSDK.sCertifyResultCallback != null) {
-                            UnionSDK.sCertifyResultCallback.onSuccess(obj);
+                            UnionSDK.sCertifyResultCallback.onSuccess(certifyInfo);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -295,9 +295,9 @@ public class CertifyIDTip extends BaseDialogFragment{
 
     private SpannableString makeCertifyTip() {
 
-        String sString = getString(UIManager.getString(mContext, "zk_new_certify_third_tip"));
-        SpannableString spannableString = new SpannableString(sString);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        String tipText = getString(UIManager.getString(mContext, "zk_new_certify_third_tip"));
+        SpannableString spannableString = new SpannableString(tipText);
+        ClickableSpan serviceSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 //跳转客服地址
@@ -311,7 +311,7 @@ public class CertifyIDTip extends BaseDialogFragment{
                 ds.setColor(Color.parseColor(ViewStateUtil.themeColorGreen)); //设置文字颜色
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan accountSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
             }
@@ -323,8 +323,8 @@ public class CertifyIDTip extends BaseDialogFragment{
             }
         };
 
-        spannableString.setSpan(clickableSpan1, sString.indexOf("联系客服"), sString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
-        spannableString.setSpan(clickableSpan2, sString.indexOf("网络游戏账号"), sString.indexOf("，现需"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+        spannableString.setSpan(serviceSpan, tipText.indexOf("联系客服"), tipText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+        spannableString.setSpan(accountSpan, tipText.indexOf("网络游戏账号"), tipText.indexOf("，现需"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
 
 
         return spannableString;
