@@ -166,38 +166,38 @@ public class ZKMeidaManager {
         }
     }
 
-    public void init(Context mContext) {
+    public void init(Context context) {
         try {
             if (media != null) {
-                media.init(mContext, mediaInfo);
+                media.init(context, mediaInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void onPause(Context mContext) {
+    public void onPause(Context context) {
         try {
             if (media != null) {
 
-                media.onPause((Activity) mContext);
+                media.onPause((Activity) context);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void onResume(Context mContext) {
+    public void onResume(Context context) {
         try {
             if (media != null) {
-                media.onResume((Activity) mContext);
+                media.onResume((Activity) context);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void onExit(Context mContext) {
+    public void onExit(Context context) {
         try {
             if (media != null) {
                 media.onExit();
@@ -219,18 +219,17 @@ public class ZKMeidaManager {
 
     private String getMetaData(String key) {
         ApplicationInfo info;
-        String appid = null;
+        String value = null;
         try {
             info = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            return appid;
+            return value;
         }
         if (info.metaData != null) {
-            Object appid2 = info.metaData.get(key);
-            appid = String.valueOf(appid2);
+            value = String.valueOf(info.metaData.get(key));
         }
-        return appid;
+        return value;
     }
 
     /**
@@ -265,9 +264,9 @@ public class ZKMeidaManager {
     static class MapKeyComparator implements Comparator<String> {
 
         @Override
-        public int compare(String str1, String str2) {
+        public int compare(String key1, String key2) {
 
-            return str1.compareTo(str2);
+            return key1.compareTo(key2);
         }
     }
 
