@@ -22,7 +22,7 @@ public class BaseWebView extends WebView {
 
     private Method imageMethod;
 
-    private Object object;
+    private Object jsInterface;
 
     ValueCallback<Uri> uploadMessage;
     ValueCallback<Uri[]> uploadMessageAboveL;
@@ -70,11 +70,11 @@ public class BaseWebView extends WebView {
         settings.setLoadWithOverviewMode(true);
         try {
             Class clz = Class.forName("com.galratro.ui.Js.CommonJsInterface");
-            object = clz.newInstance();
-            Method testMethod = clz.getMethod("setWebView", WebView.class);
+            jsInterface = clz.newInstance();
+            Method setWebViewMethod = clz.getMethod("setWebView", WebView.class);
             imageMethod = clz.getMethod("turnImageSelectLocal", int.class, UrlCallBack.class);
-            testMethod.invoke(object, this);
-            addJavascriptInterface(object, "ZKNSDK");
+            setWebViewMethod.invoke(jsInterface, this);
+            addJavascriptInterface(jsInterface, "ZKNSDK");
             Log.d("Union", "refect success");
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,11 +82,11 @@ public class BaseWebView extends WebView {
         }
         setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                Log.d("onPageFinished", s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                Log.d("onPageFinished", url);
                 if (listener != null) {
-                    if (s.contains("?")) {
+                    if (url.contains("?")) {
                         listener.change(1);
                     } else {
                         listener.change(0);
@@ -132,9 +132,9 @@ public class BaseWebView extends WebView {
                 openImageChooserActivity();
             }
         });
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ApplicationInfo appInfo = mContext.getApplicationInfo();
-            if (0 != (appInfo.flags & 2)) {
+            if (0 != (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
@@ -144,9 +144,9 @@ public class BaseWebView extends WebView {
     }
 
     private void openImageChooserActivity() {
-        if (imageMethod != null && object != null) {
+        if (imageMethod != null && jsInterface != null) {
             try {
-                imageMethod.invoke(object, 100, new UrlCallBack() {
+                imageMethod.invoke(jsInterface, 100, new UrlCallBack() {
                     @Override
                     public void onSuccess(Uri uri) {
                         if (uri != null) {
