@@ -36,15 +36,15 @@ public class PictureUploadLayout extends LinearLayout {
 
 
     private void addPicture(){
-        ArrayList<String> str = getNewestPhoto();
-        Log.d("PictureUploadLayout", "str:"+str.size());
+        ArrayList<String> paths = getNewestPhoto();
+        Log.d("PictureUploadLayout", "str:"+paths.size());
         int imagesize = 300;
         LayoutParams params = new LayoutParams(imagesize, imagesize);
-        for(String s:str){
-            Log.d("PictureUploadLayout", "str:"+s);
+        for(String path:paths){
+            Log.d("PictureUploadLayout", "str:"+path);
 
             ImageView iv =  new ImageView(mContext);
-            Bitmap bm=fileToBitmap(s);
+            Bitmap bm=fileToBitmap(path);
             iv.setImageBitmap(bm);
 
             this.addView(iv,params);
