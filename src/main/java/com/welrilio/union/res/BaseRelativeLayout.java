@@ -42,8 +42,8 @@ public class BaseRelativeLayout extends ViewGroup {
         this.registerType = registerType;
     }
 
-    public void changeItem(int i) {
-        curItem = i;
+    public void changeItem(int item) {
+        curItem = item;
         postInvalidate();
     }
 
