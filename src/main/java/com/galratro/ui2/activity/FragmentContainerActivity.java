@@ -391,7 +391,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements V
 	}
 
 
-	public boolean saveAccountToCamera(String account) {
+	public boolean saveAccountPicture(String account) {
 		//判断是否有sd卡
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File file = null;      //保存的文件

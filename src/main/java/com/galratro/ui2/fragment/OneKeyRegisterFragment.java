@@ -137,7 +137,7 @@ public class OneKeyRegisterFragment extends BaseFragment implements View.OnClick
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.saveAccountToCamera(account);
+                                activity.saveAccountPicture(account);
                             }
                         });
                         mUnionCallBack.onSuccess(loginResponse);

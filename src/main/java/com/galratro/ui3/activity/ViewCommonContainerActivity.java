@@ -444,7 +444,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                                 UiUtil.hideProgressDialogOnUiThread(mcontext);
                                 runOnUiThread(new Runnable() {
                                     @Override public void run() {
-                                        saveAccountToCamera(userInfo.getUserAccount());
+                                        saveAccountPicture(userInfo.getUserAccount());
                                     }
                                 });
 
@@ -780,7 +780,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
      * @param account 账号
      * @return 是否保存成功
      */
-    public boolean saveAccountToCamera(String account) {
+    public boolean saveAccountPicture(String account) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String path = getFilesDir() + "";
             File savePathFile = new File(path, account + ".png");

@@ -156,7 +156,7 @@ public class LoginActivtiy extends BaseActivity {
                                                                                         @Override
                                                                                         public void
                                                                                         run() {
-                                                                                            saveAccountToCamera(
+                                                                                            saveAccountPicture(
                                                                                                     userInfo
                                                                                                             .getUserAccount(),
                                                                                                     userInfo
@@ -219,7 +219,7 @@ public class LoginActivtiy extends BaseActivity {
     }
 
 
-    private Boolean saveAccountToCamera(String userAccount, String userPwd) {
+    private Boolean saveAccountPicture(String userAccount, String userPwd) {
         Boolean ret = false;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String path = "" + getFilesDir();
