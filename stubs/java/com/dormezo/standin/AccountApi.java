@@ -3,7 +3,7 @@
  * real names, the user centre and the login page's red-package line, answered from the state kept here.
  * SMS codes are random 4 digits (the screens submit a code once 4 digits are typed), printed with
  * System.out; tests read them with AccountApi.of(server).lastCode(phone). The user centre's items and
- * gifts point at a plain page and a blank icon served here, as do the SDK's own pages (FAQ, VIP, score, more games,
+ * gifts point at a plain page and a plain icon served here, as do the SDK's own pages (FAQ, VIP, score, more games,
  * user agreement); tests may add gifts and set a user's score.
  */
 package com.dormezo.standin;
@@ -28,8 +28,8 @@ public class AccountApi {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String PHONE_ACCOUNT = "手机登录:";
     private static final String RELOGIN = "登录已失效，请重新登录";
-    private static final byte[] BLANK_ICON = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAAC0lEQVR4nGNgAAIAAAUAAXpeqz8AAAAASUVORK5CYII=");
+    private static final byte[] PLAIN_ICON = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAYAAABXAvmHAAAAQklEQVR42u3PMQ0AAAgDsPlXgNthgZekRwU0nfSzCAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAhcLQ5aR1qe9Q69AAAAAElFTkSuQmCC");
 
     static class User {
         String id, name, password, phone, loginToken, nickName, realName, idCard;
@@ -159,7 +159,7 @@ public class AccountApi {
                     "ui", map("index", List.of(item("修改密码"), item("手机绑定"), item("实名认证"), item("找回密码")),
                             "gift", gifts, "show_platform_score", 1)));
         });
-        server.route("/page/icon.png", p -> BLANK_ICON);
+        server.route("/page/icon.png", p -> PLAIN_ICON);
         server.route("/page/item.html", p -> page(p.getOrDefault("title", "")));
         for (String[] page : new String[][] {{"faq", "常见问题"}, {"vip", "VIP 服务"}, {"score", "积分说明"},
                 {"games", "更多游戏"}, {"yhxy", "用户协议"}}) {
